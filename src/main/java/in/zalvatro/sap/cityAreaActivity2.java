@@ -1,0 +1,453 @@
+package in.zalvatro.sap;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.internal.widget.IcsAdapterView;
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("ShowToast")
+public class cityAreaActivity2 extends BaseMenu {
+
+	String strError;
+	public AlertDialog.Builder ad;
+	AlertDialog.Builder alertDialogBuilder;
+	Button btndialog;
+	String strStatusID;
+	EditText txtEmail;
+	EditText txtName;
+	EditText txtTel;
+	TextView txtEr;
+	public String regId;
+	Context context = this;
+	private long sts;
+	public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
+	String snm = "";
+	String snm2 = "";
+	String snm3 = "";
+	String snm4 = "";
+
+	String nm, num, tel;
+
+	public ArrayList<HashMap<String, String>> MyArrList3 = new ArrayList<HashMap<String, String>>(); // state
+	public ArrayList<HashMap<String, String>> MyArrList2 = new ArrayList<HashMap<String, String>>(); // area
+	public ArrayList<HashMap<String, String>> MyArrList = new ArrayList<HashMap<String, String>>(); // city
+
+	ProgressDialog mProgressDialog;
+
+	public String snm5 = "";
+	public String snm6 = "";
+	String Ustate, Ucity, Uarea,uStateName,uCityName,uAreaName; // U-> user's saved location
+	String statePop="",cityPop="",areaPop="";
+	String cTitle="";
+	
+	@SuppressLint("NewApi")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+		getSupportActionBar();
+		setContentView(R.layout.cityarea);
+
+		if (android.os.Build.VERSION.SDK_INT > 9) {
+			  StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			  StrictMode.setThreadPolicy(policy);
+			}
+		
+				Intent mint = getIntent();
+				String ct = mint.getStringExtra("view");
+				if(ct.equals("offer")){
+					cTitle="M Coupons";
+				}				
+				if(ct.equals("job")){
+					cTitle="Local Jobs";
+				}
+				
+				TextView titl = (TextView)findViewById(R.id.textView1);
+				titl.setText(cTitle);
+				
+		localDb db = new localDb(this);
+		String[] arrData = db.SelectData("3");
+		if (arrData != null) {
+			nm = arrData[1].toString();
+			num = arrData[2].toString();
+			tel = arrData[3].toString();
+			
+			Ucity = arrData[4].toString();
+			Uarea = arrData[5].toString();
+			Ustate = arrData[10].toString();
+			uCityName=arrData[6].toString();
+			uAreaName=arrData[7].toString();
+			uStateName=arrData[11].toString();
+		}
+
+		final IcsSpinner spin = (IcsSpinner) findViewById(R.id.spinner1);
+		final IcsSpinner spin2 = (IcsSpinner) findViewById(R.id.spinner2);
+		final IcsSpinner spin3 = (IcsSpinner) findViewById(R.id.spinner3);
+
+		JSONArray data2 = null;
+
+		TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		String cntryISO = manager.getNetworkCountryIso();
+
+		String urlState = "http://service.example/android/getStateAd.php?cntryIso=" + cntryISO;
+
+		// ======states ========
+		if (checkInternetConnection()) {
+
+			setSupportProgressBarIndeterminateVisibility(true);
+			try {
+				data2 = new JSONArray(getJSONUrl(urlState.toString()));
+				int i = 0;
+				for (i = 0; i < data2.length(); i++) {
+					JSONObject c = data2.getJSONObject(i);
+					HashMap<String, String> map3 = new HashMap<String, String>();
+					map3.put("stateId", c.getString("stId"));
+					map3.put("stateName", c.getString("stName"));
+					MyArrList3.add(map3);
+				}
+				SimpleAdapter sAdap3;
+				sAdap3 = new SimpleAdapter(cityAreaActivity2.this, MyArrList3, R.layout.cityareacolumn,
+						new String[] { "stateName" }, new int[] { R.id.ColName });
+				spin3.setAdapter(sAdap3);
+
+				for (i = 0; i < MyArrList3.size(); i++) {
+					if (Ustate.equals(MyArrList3.get(i).get("stateId").toString())) {
+						spin3.setSelection(i);
+						statePop="";
+						break;
+					}else{
+						statePop="Currently there is no "+cTitle+" For "+uStateName;
+					}
+				}
+				setSupportProgressBarIndeterminateVisibility(false);
+
+				spin3.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
+					public void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView, int position, long id) {
+						MyArrList.clear();
+						MyArrList2.clear();
+						snm5 = MyArrList3.get(position).get("stateId").toString();
+						snm6 = MyArrList3.get(position).get("stateName").toString();
+
+						setSupportProgressBarIndeterminateVisibility(true);
+						List<NameValuePair> params = new ArrayList<NameValuePair>();
+						params.add(new BasicNameValuePair("stateId", snm5));
+						params.add(new BasicNameValuePair("stateName", snm6));
+						// --------------=========City-============
+						JSONArray data = null;
+
+							try {
+								String url = "http://service.example/android/getRegCityAd.php";
+								data = new JSONArray(getHttpPost(url, params));
+								for (int i = 0; i < data.length(); i++) {
+									JSONObject c = data.getJSONObject(i);
+									HashMap<String, String> map = new HashMap<String, String>();
+									map.put("cityId", c.getString("cityid"));
+									map.put("Name", c.getString("cityname"));
+									MyArrList.add(map);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+							SimpleAdapter sAdap;
+							sAdap = new SimpleAdapter(cityAreaActivity2.this, MyArrList, R.layout.cityareacolumn,
+									new String[] { "Name" }, new int[] { R.id.ColName });
+							spin.setAdapter(sAdap);
+
+							for (int i = 0; i < MyArrList.size(); i++) {
+								if (Ucity.equals(MyArrList.get(i).get("cityId").toString())) {
+									cityPop="";
+									spin.setSelection(i);
+									break;
+								}else{
+									cityPop="Currently there is no "+cTitle+" For "+uCityName;
+								}
+							}
+							
+							setSupportProgressBarIndeterminateVisibility(false);
+							MyArrList2.clear();
+							 spin.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
+						            public void onItemSelected(IcsAdapterView<?> arg0, 
+						                    View selectedItemView, int position, long id) {
+						                snm = MyArrList.get(position).get("cityId").toString();
+						                snm3 = MyArrList.get(position).get("Name").toString();
+
+						        		// ============= NEw==== Area ==================
+						        		setSupportProgressBarIndeterminateVisibility(true);
+						        		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+						        		params1.add(new BasicNameValuePair("cityname1", snm));
+						        		params1.add(new BasicNameValuePair("cityid1", snm3));
+						        		JSONArray data = null;
+						        		try {
+						        			String url = "http://service.example/android/getRegAreaAd.php";
+						        			data = new JSONArray(getHttpPost(url, params1));
+						        			for (int i = 0; i < data.length(); i++) {
+						        				JSONObject c = data.getJSONObject(i);
+						        				HashMap<String, String> map2 = new HashMap<String, String>();
+						        				map2.put("areaId", c.getString("areaid"));
+						        				map2.put("areaName", c.getString("areaname"));
+						        				MyArrList2.add(map2);
+						        			}
+						        			SimpleAdapter sAdap2;
+						        			sAdap2 = new SimpleAdapter(cityAreaActivity2.this, MyArrList2, R.layout.cityareacolumn,
+						        					new String[] { "areaName" }, new int[] { R.id.ColName });
+						        			spin2.setAdapter(sAdap2);
+						        		} catch (JSONException e) {
+						        			e.printStackTrace();
+						        		}
+						        		for (int i = 0; i < MyArrList2.size(); i++) {
+						        			if (Uarea.equals(MyArrList2.get(i).get("areaId").toString())) {
+						        				areaPop = "";
+						        				spin2.setSelection(i);
+						        				 break;
+						        			}else{
+						        				areaPop="Currently there is no "+cTitle+" For "+uAreaName+" - "+uCityName;
+						        			}
+						        		}	
+						        		setSupportProgressBarIndeterminateVisibility(false);
+						        		System.out.print("1"+cityPop);
+
+						        		if(statePop.length()>2){
+						        			Toast.makeText(getApplicationContext(), statePop, Toast.LENGTH_LONG).show();
+						        			System.out.print(statePop);				        		
+						        		}				        		
+						        		
+						        		if(cityPop.length()>2){
+						        			Toast.makeText(getApplicationContext(), cityPop, Toast.LENGTH_LONG).show();
+						        			System.out.print(cityPop);				        		
+						        		}				        		
+						        		if(areaPop.length()>2){
+						        			System.out.print(cityPop);
+						        			Toast.makeText(getApplicationContext(), areaPop, Toast.LENGTH_LONG).show();
+						        		}
+						            }
+						            public void onNothingSelected(IcsAdapterView<?> arg0) {				            	
+						                Toast.makeText(cityAreaActivity2.this, 
+						                        "Your Selected : Nothing", 
+						                        Toast.LENGTH_SHORT).show();
+						            }
+						        });
+								
+						}
+					public void onNothingSelected(IcsAdapterView<?> arg0) {				            	
+		                Toast.makeText(cityAreaActivity2.this, 
+		                        "Your Selected : Nothing", 
+		                        Toast.LENGTH_SHORT).show();
+		            }});
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
+				public void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView, int position, long id) {
+					snm2 = MyArrList2.get(position).get("areaId").toString();
+					snm4 = MyArrList2.get(position).get("areaName").toString();
+				}
+
+				public void onNothingSelected(IcsAdapterView<?> arg0) {
+					Toast.makeText(cityAreaActivity2.this, "Your Selected : Nothing", Toast.LENGTH_SHORT).show();
+				}
+			});
+		} else {
+			String title = "Network Error";
+			String message = "Device Does Not Have Working Internet, Please Check the Internet Setting";
+			showErrorDialog(title, message);
+		}
+
+	}
+
+	public boolean btnSave(View v) {
+		
+		final Dialog ad = new Dialog(context);
+        ad.setContentView(R.layout.erdialog);
+        btndialog = (Button)ad.findViewById(R.id.btnProceed);
+        txtEr =(TextView) ad.findViewById(R.id.msg);
+        TextView txtTit=(TextView)ad.findViewById(R.id.title);
+        txtTit.setText(cTitle);
+        ad.getWindow().setGravity(17);
+        ad.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        btndialog.setOnClickListener(new View.OnClickListener() {
+        	@Override
+        	public void onClick(View v) {
+        		ad.dismiss();
+        	}
+        });
+        
+		if (snm5.length() == 0 ) {
+			txtEr.setText("Please input [State] ");
+			ad.show();
+			return false;
+		}else if (snm.length() == 0 ) {
+			txtEr.setText("Please input [city] ");
+			ad.show();
+			return false;
+		}else if (snm2.length() == 0 ) {
+			txtEr.setText("Please input [area] ");
+			ad.show();
+			return false;
+		}else {
+
+		Intent newActivity = new Intent(this, viewCatActivity.class);
+		newActivity.putExtra("uCity", snm);
+		newActivity.putExtra("uArea", snm2);
+		newActivity.putExtra("uCity1", snm3);
+		newActivity.putExtra("uArea1", snm4);
+		startActivity(newActivity);
+		}
+		return true;
+	}
+
+	public void btnLoc(View v) {
+		
+		Intent newActivity = new Intent(this, viewCatActivity.class);
+		localDb db = new localDb(this);
+		String[] arrData = db.SelectData("3");
+		if (arrData != null) {
+			snm = arrData[4].toString();
+			snm2 = arrData[5].toString();
+			snm3 = arrData[6].toString();
+			snm4 = arrData[7].toString();
+		}
+
+		newActivity.putExtra("uCity", snm);
+		newActivity.putExtra("uArea", snm2);
+		newActivity.putExtra("uCity1", snm3);
+		newActivity.putExtra("uArea1", snm4);
+		startActivity(newActivity);
+	}
+
+	// ---------------------------------
+
+	public String getHttpPost(String url, List<NameValuePair> params) {
+		StringBuilder str = new StringBuilder();
+		HttpClient client = new DefaultHttpClient();
+		HttpPost httpPost = new HttpPost(url);
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params));
+			HttpResponse response = client.execute(httpPost);
+			StatusLine statusLine = response.getStatusLine();
+			int statusCode = statusLine.getStatusCode();
+			if (statusCode == 200) { // Status OK
+				HttpEntity entity = response.getEntity();
+				InputStream content = entity.getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					str.append(line);
+				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+			}
+
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return str.toString();
+	}
+
+	public void showErrorDialog(String title,String message){
+		        final Dialog ad = new Dialog(context);
+		        ad.setContentView(R.layout.erdialog);
+		        Button btndialog = (Button)ad.findViewById(R.id.btnProceed);
+		        TextView txtEr =(TextView) ad.findViewById(R.id.msg);
+		        TextView txtTit=(TextView)ad.findViewById(R.id.title);
+		        txtTit.setText(title);
+		        ad.getWindow().setGravity(17);
+		        ad.setCancelable(false);
+		        ad.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		        btndialog.setVisibility(View.VISIBLE);
+		        btndialog.setOnClickListener(new View.OnClickListener() {
+		        	@Override
+		        	public void onClick(View v) {
+		        		finish();
+		        	}
+		        });
+		        
+		        txtEr.setText(message);
+				ad.show();
+				
+	}
+
+	public boolean checkInternetConnection() {
+		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (conMgr.getActiveNetworkInfo() == null || !conMgr.getActiveNetworkInfo().isAvailable()
+				|| !conMgr.getActiveNetworkInfo().isConnected()) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	// ================get json response=============================
+	public String getJSONUrl(String url) {
+		StringBuilder str = new StringBuilder();
+		HttpClient client = new DefaultHttpClient();
+		HttpGet httpGet = new HttpGet(url);
+
+		try {
+			HttpResponse response = client.execute(httpGet);
+			StatusLine statusLine = response.getStatusLine();
+			int statusCode = statusLine.getStatusCode();
+
+			if (statusCode == 200) { // Status OK
+				HttpEntity entity = response.getEntity();
+				InputStream content = entity.getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					str.append(line);
+				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Failed to Connecting Server..", Toast.LENGTH_SHORT).show();
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return str.toString();
+	}
+
+}

@@ -255,8 +255,8 @@ public class WishListActivity extends BaseMenu
 		final int menuItemIndex = item.getItemId();
 		final String[] menuItems = getResources().getStringArray(R.array.CmdMenu);
 		final String CmdName = menuItems[menuItemIndex];
-		final String MemID = myArrList.get(info.position).get("ItemID").toString();
-		final String fileName = myArrList.get(info.position).get("ImagePath").toString();
+		final String MemID = myArrList.get(indexRowStart + info.position).get("ItemID").toString();
+		final String fileName = myArrList.get(indexRowStart + info.position).get("ImagePath").toString();
 		if ("Edit".equals(CmdName))
 		{
 		}

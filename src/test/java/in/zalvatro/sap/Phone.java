@@ -1,0 +1,97 @@
+package in.zalvatro.sap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import backend.SapBackend;
+
+/** A phone as the app finds it: the backend running on this machine, a SIM in the device. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Phone {
+	static final String DEVICE_ID = "358240051111110";
+
+	@Before
+	public void setUpPhone() throws Exception {
+		SapBackend.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkCountryIso("in");
+		shadowOf(tm).setDeviceId(DEVICE_ID);
+		shadowOf(tm).setSimSerialNumber("8991101200003204510");
+		shadowOf(tm).setLine1Number("9820000001");
+	}
+
+	/** Stores the member as registering at that place would. */
+	static localDb member(String cityId, String areaId, String cityName, String areaName, String stateId,
+			String stateName) {
+		localDb db = new localDb(RuntimeEnvironment.getApplication());
+		db.InsertMember("Asha", "asha@mail.example", "9820000001", cityId, areaId, cityName, areaName, "0", stateId,
+				stateName);
+		return db;
+	}
+
+	static <T extends Activity> T launch(Class<T> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The names a spinner lists, under that key of its rows. */
+	static List<Object> items(Activity screen, int spinnerId, String key) {
+		SpinnerAdapter adapter = ((IcsSpinner) screen.findViewById(spinnerId)).getAdapter();
+		List<Object> names = new ArrayList<Object>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((Map<?, ?>) adapter.getItem(i)).get(key));
+		}
+		return names;
+	}
+
+	static void choose(Activity screen, int spinnerId, int position) {
+		((IcsSpinner) screen.findViewById(spinnerId)).setSelection(position);
+		idle();
+	}
+
+	static void type(Activity screen, int fieldId, String text) {
+		((TextView) screen.findViewById(fieldId)).setText(text);
+	}
+
+	/** The message of the dialog shown last. */
+	static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
+	}
+}

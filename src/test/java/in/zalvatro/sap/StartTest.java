@@ -1,0 +1,51 @@
+package in.zalvatro.sap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+
+public class StartTest extends Phone {
+
+	@Test
+	public void freshInstallOpensRegistration() {
+		HomeActivity home = launch(HomeActivity.class);
+		assertEquals(RegActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void homeButtonsAndMenuOpenTheirScreens() {
+		member("11", "111", "Mumbai", "Andheri", "1", "Maharashtra");
+		HomeActivity home = launch(HomeActivity.class);
+		ViewGroup buttons = (ViewGroup) home.findViewById(android.R.id.content);
+		buttons = (ViewGroup) buttons.getChildAt(0);
+		String[][] expected = { { "cityAreaActivity", null }, { "cityAreaActivity2", "offer" },
+				{ "cityAreaActivity2", "job" }, { "cityAreaActivity3", "imp" }, { "cityAreaActivity3", "clsf" } };
+		for (int i = 0; i < expected.length; i++) {
+			buttons.getChildAt(i).performClick();
+			assertOpened(home, expected[i][0], expected[i][1]);
+		}
+
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		String[][] items = { { "HomeActivity", null }, { "EditProfileActivity", null }, { "WishListActivity", null },
+				{ "ContactActivity", "gr" }, { "ContactActivity", "adus" }, { "ContactActivity", "cnt" } };
+		assertEquals(items.length, menu.size());
+		for (int i = 0; i < items.length; i++) {
+			home.onOptionsItemSelected(menu.getItem(i));
+			assertOpened(home, items[i][0], items[i][1]);
+		}
+	}
+
+	static void assertOpened(android.app.Activity from, String screen, String view) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals("in.zalvatro.sap." + screen, next.getComponent().getClassName());
+		assertEquals(view, next.getStringExtra("view"));
+	}
+}

@@ -1,5 +1,6 @@
 package in.zalvatro.sap;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -51,7 +52,7 @@ public abstract class Phone {
 	static localDb member(String cityId, String areaId, String cityName, String areaName, String stateId,
 			String stateName) {
 		localDb db = new localDb(RuntimeEnvironment.getApplication());
-		db.InsertMember("Asha", "asha@mail.example", "9820000001", cityId, areaId, cityName, areaName, "0", stateId,
+		db.InsertMember("Asha", "asha@mail.test", "9820000001", cityId, areaId, cityName, areaName, "0", stateId,
 				stateName);
 		return db;
 	}
@@ -61,6 +62,10 @@ public abstract class Phone {
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
+		return launch(screen, intent);
+	}
+
+	static <T extends Activity> T launch(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		idle();
 		return activity;
@@ -87,6 +92,21 @@ public abstract class Phone {
 
 	static void type(Activity screen, int fieldId, String text) {
 		((TextView) screen.findViewById(fieldId)).setText(text);
+	}
+
+	/** The screen that the activity opened last, checked for its class and "view" extra. */
+	static Intent opened(Activity from, String screen, String view) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals("in.zalvatro.sap." + screen, next.getComponent().getClassName());
+		assertEquals(view, next.getStringExtra("view"));
+		return next;
+	}
+
+	static void assertPlace(Intent intent, String... place) {
+		String[] extras = { "uCity", "uArea", "uCity1", "uArea1" };
+		for (int i = 0; i < extras.length; i++) {
+			assertEquals(place[i], intent.getStringExtra(extras[i]));
+		}
 	}
 
 	/** The message of the dialog shown last. */

@@ -22,7 +22,7 @@ public class RegTest extends Phone {
 	static RegActivity fillIn(String name, String mobile, boolean terms) {
 		RegActivity reg = launch(RegActivity.class);
 		type(reg, R.id.txtName, name);
-		type(reg, R.id.txtEmail, "ravi@mail.example");
+		type(reg, R.id.txtEmail, "ravi@mail.test");
 		type(reg, R.id.txtTel, mobile);
 		((CheckBox) reg.findViewById(R.id.checkBox1)).setChecked(terms);
 		return reg;
@@ -40,8 +40,8 @@ public class RegTest extends Phone {
 
 		reg.findViewById(R.id.btnSave).performClick();
 		idle();
-		StartTest.assertOpened(reg, "HomeActivity", null);
-		assertArrayEquals(new String[] { "3", "Ravi", "ravi@mail.example", "9880000002", "22", "221", "Mysuru",
+		opened(reg, "HomeActivity", null);
+		assertArrayEquals(new String[] { "3", "Ravi", "ravi@mail.test", "9880000002", "22", "221", "Mysuru",
 				"Gokulam", "0", "0", "2", "Karnataka" }, new localDb(reg).SelectData("3"));
 		Map<String, String> stored = SapBackend.members.get(DEVICE_ID);
 		assertEquals("9880000002", stored.get("sTel"));
@@ -62,7 +62,7 @@ public class RegTest extends Phone {
 		reg = fillIn("Ravi", "9880000003", true);
 		reg.SaveData();
 		idle();
-		StartTest.assertOpened(reg, "HomeActivity", null);
+		opened(reg, "HomeActivity", null);
 		reg = fillIn("Meera", "9880000003", true);
 		reg.SaveData();
 		idle();
@@ -74,7 +74,7 @@ public class RegTest extends Phone {
 	public void termsLinkShowsTheTermsPage() {
 		RegActivity reg = launch(RegActivity.class);
 		reg.findViewById(R.id.textView4).performClick();
-		StartTest.assertOpened(reg, "WebViewActivity", "tnc");
+		opened(reg, "WebViewActivity", "tnc");
 
 		WebViewActivity terms = launch(WebViewActivity.class, "view", "tnc");
 		WebView page = (WebView) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);

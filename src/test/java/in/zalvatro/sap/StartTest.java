@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class StartTest extends Phone {
 				{ "cityAreaActivity2", "job" }, { "cityAreaActivity3", "imp" }, { "cityAreaActivity3", "clsf" } };
 		for (int i = 0; i < expected.length; i++) {
 			buttons.getChildAt(i).performClick();
-			assertOpened(home, expected[i][0], expected[i][1]);
+			opened(home, expected[i][0], expected[i][1]);
 		}
 
 		RoboMenu menu = new RoboMenu(home);
@@ -39,13 +38,8 @@ public class StartTest extends Phone {
 		assertEquals(items.length, menu.size());
 		for (int i = 0; i < items.length; i++) {
 			home.onOptionsItemSelected(menu.getItem(i));
-			assertOpened(home, items[i][0], items[i][1]);
+			opened(home, items[i][0], items[i][1]);
 		}
 	}
 
-	static void assertOpened(android.app.Activity from, String screen, String view) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals("in.zalvatro.sap." + screen, next.getComponent().getClassName());
-		assertEquals(view, next.getStringExtra("view"));
-	}
 }

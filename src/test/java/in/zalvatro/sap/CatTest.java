@@ -1,0 +1,66 @@
+package in.zalvatro.sap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class CatTest extends Phone {
+
+	/** The categories screen that the place's Save opens, with the names it lists. */
+	static Intent category(BaseMenu place, Class<? extends viewCatActivity> screen, int position, String... names) {
+		viewCatActivity cats = launch(screen, opened(place, screen.getSimpleName(), null));
+		ListView list = (ListView) cats.findViewById(R.id.listview1);
+		assertEquals(names.length, list.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], ((Map<?, ?>) list.getAdapter().getItem(i)).get("catname"));
+		}
+		shadowOf(list).performItemClick(position);
+		return opened(cats, "ViewImpNumActivity", null);
+	}
+
+	@Test
+	public void offersAndJobsListTheirCategories() {
+		member("21", "211", "Bengaluru", "Indiranagar", "2", "Karnataka");
+		cityAreaActivity2 offers = launch(cityAreaActivity2.class, "view", "offer");
+		assertEquals("M Coupons", ((TextView) offers.findViewById(R.id.textView1)).getText().toString());
+		offers.btnSave(null);
+		Intent ads = category(offers, viewCatActivity.class, 1, "Restaurants", "IT Jobs");
+		assertEquals("IT Jobs", ads.getStringExtra("cat"));
+		assertEquals("2", ads.getStringExtra("catname"));
+		assertPlace(ads, "21", "211", "Bengaluru", "Indiranagar");
+	}
+
+	@Test
+	public void importantNumbersPageUntilTheEndAndCall() {
+		member("11", "111", "Mumbai", "Andheri", "1", "Maharashtra");
+		cityAreaActivity3 imp = launch(cityAreaActivity3.class, "view", "imp");
+		imp.btnLoc(null);
+		Intent ads = category(imp, viewCatActivity2.class, 0, "Hospitals");
+
+		ViewImpNumActivity numbers = launch(ViewImpNumActivity.class, ads);
+		assertEquals("Hospitals", ((TextView) numbers.findViewById(R.id.textView1)).getText().toString());
+		assertEquals(25, ViewImpNumActivity.MyArrList.size());
+		numbers.btnNext.performClick();
+		idle();
+		assertEquals(28, ViewImpNumActivity.MyArrList.size());
+		numbers.btnNext.performClick();
+		idle();
+		assertEquals(28, ViewImpNumActivity.MyArrList.size());
+		assertFalse(numbers.btnNext.isEnabled());
+
+		ListView list = (ListView) numbers.findViewById(R.id.listview1);
+		View row = list.getAdapter().getView(27, null, list);
+		assertEquals("Trinity Hospital", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+		row.findViewById(R.id.button1).performClick();
+		assertEquals("tel:9820200028", shadowOf(numbers).getNextStartedActivity().getDataString());
+	}
+}

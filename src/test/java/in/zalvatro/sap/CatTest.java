@@ -1,5 +1,6 @@
 package in.zalvatro.sap;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ public class CatTest extends Phone {
 		member("21", "211", "Bengaluru", "Indiranagar", "2", "Karnataka");
 		cityAreaActivity2 offers = launch(cityAreaActivity2.class, "view", "offer");
 		assertEquals("M Coupons", ((TextView) offers.findViewById(R.id.textView1)).getText().toString());
+		assertEquals(asList("Bengaluru"), items(offers, R.id.spinner1, "Name"));
 		offers.btnSave(null);
 		Intent ads = category(offers, viewCatActivity.class, 1, "Restaurants", "IT Jobs");
 		assertEquals("IT Jobs", ads.getStringExtra("cat"));
@@ -43,6 +45,7 @@ public class CatTest extends Phone {
 	public void importantNumbersPageUntilTheEndAndCall() {
 		member("11", "111", "Mumbai", "Andheri", "1", "Maharashtra");
 		cityAreaActivity3 imp = launch(cityAreaActivity3.class, "view", "imp");
+		assertEquals(asList("Andheri"), items(imp, R.id.spinner2, "areaName"));
 		imp.btnLoc(null);
 		Intent ads = category(imp, viewCatActivity2.class, 0, "Hospitals");
 

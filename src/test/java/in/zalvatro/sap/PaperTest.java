@@ -37,6 +37,7 @@ public class PaperTest extends Phone {
 		assertEquals(asList("1", "3002", "Andheri Book Fair", "New and used books, Sunday only"), asList(wish[0]).subList(0, 4));
 		assertTrue(new File(wish[0][4]).length() > 0);
 		assertEquals("Added to Wish List", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, launch(WishListActivity.class).gridV.getAdapter().getCount());
 	}
 
 	@Test

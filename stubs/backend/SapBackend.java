@@ -33,8 +33,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,16 +112,13 @@ public final class SapBackend implements HttpHandler {
 	}
 
 	/** The content kinds a family of lists stands for: null is all places (Reg). */
-	private static Set<String> kinds(String family) {
-		if (family == null) {
-			return null;
-		}
-		return new TreeSet<>(family.equals("Ep") ? Arrays.asList("paper")
-				: family.equals("Ad") ? Arrays.asList("offer", "job") : Arrays.asList("imp", "clsf"));
+	private static List<String> kinds(String family) {
+		return family == null ? null : family.equals("Ep") ? Arrays.asList("paper")
+				: family.equals("Ad") ? Arrays.asList("offer", "job") : Arrays.asList("imp", "clsf");
 	}
 
 	/** States of a country, cities of a state or areas of a city that have content of the kinds. */
-	private String places(String level, Set<String> kinds, Map<String, String> form) {
+	private String places(String level, List<String> kinds, Map<String, String> form) {
 		List<Map<String, String>> rows = new ArrayList<>();
 		for (String[] r : records(level.toLowerCase())) {
 			String parent = level.equals("State") ? form.get("cntryIso") : level.equals("City") ? form.get("stateId")
@@ -137,7 +132,7 @@ public final class SapBackend implements HttpHandler {
 	}
 
 	/** Whether the state, city or area of that id holds content of the kinds. */
-	private boolean hasContent(String placeId, Set<String> kinds) {
+	private boolean hasContent(String placeId, List<String> kinds) {
 		for (String[] r : data) {
 			if ((r[0].equals("city") || r[0].equals("area")) && r[1].equals(placeId) && hasContent(r[2], kinds)) {
 				return true;
@@ -164,7 +159,7 @@ public final class SapBackend implements HttpHandler {
 		switch (page) {
 		case "save.php":
 			for (Map<String, String> member : members.values()) {
-				if (member.get("sTel").equals(form.get("sTel"))) {
+				if (form.get("sTel").equals(member.get("sTel"))) {
 					return status("0", "Mobile number " + form.get("sTel") + " is already registered");
 				}
 			}
@@ -197,7 +192,7 @@ public final class SapBackend implements HttpHandler {
 			return json(rows.subList(first, Math.min(rows.size(), first + perPage)));
 		case "getCatAd.php":
 		case "getCat1.php":
-			Set<String> kinds = kinds(page.equals("getCatAd.php") ? "Ad" : "1");
+			List<String> kinds = kinds(page.equals("getCatAd.php") ? "Ad" : "1");
 			for (String[] c : records("cat")) {
 				for (String[] r : records("ad")) {
 					if (kinds.contains(c[2]) && r[1].equals(c[1]) && r[2].equals(form.get("uArea"))) {

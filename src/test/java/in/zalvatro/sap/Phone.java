@@ -49,12 +49,10 @@ public abstract class Phone {
 	}
 
 	/** Stores the member as registering at that place would. */
-	static localDb member(String cityId, String areaId, String cityName, String areaName, String stateId,
+	static void member(String cityId, String areaId, String cityName, String areaName, String stateId,
 			String stateName) {
-		localDb db = new localDb(RuntimeEnvironment.getApplication());
-		db.InsertMember("Asha", "asha@mail.test", "9820000001", cityId, areaId, cityName, areaName, "0", stateId,
-				stateName);
-		return db;
+		new localDb(RuntimeEnvironment.getApplication()).InsertMember("Asha", "asha@mail.test", "9820000001", cityId,
+				areaId, cityName, areaName, "0", stateId, stateName);
 	}
 
 	static <T extends Activity> T launch(Class<T> screen, String... extras) {

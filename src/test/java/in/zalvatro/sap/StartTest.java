@@ -2,7 +2,6 @@ package in.zalvatro.sap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
@@ -14,7 +13,7 @@ public class StartTest extends Phone {
 	@Test
 	public void freshInstallOpensRegistration() {
 		HomeActivity home = launch(HomeActivity.class);
-		assertEquals(RegActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		opened(home, "RegActivity", null);
 		assertTrue(home.isFinishing());
 	}
 

@@ -45,6 +45,8 @@ public final class SapBackend implements HttpHandler {
 	public static final Map<String, Map<String, String>> members = new LinkedHashMap<>();
 	/** The queries that advtData.php was sent. */
 	public static final List<Map<String, String>> queries = new ArrayList<>();
+	/** While set, every request is answered 503 Service Unavailable, as a backend that is down. */
+	public static boolean down;
 
 	private static boolean started;
 	private final List<String[]> data = new ArrayList<>();
@@ -81,6 +83,11 @@ public final class SapBackend implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
+		if (down) {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+			return;
+		}
 		String page = exchange.getRequestURI().getPath().replaceFirst(".*/", "");
 		Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
 		form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

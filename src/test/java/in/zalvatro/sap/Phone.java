@@ -1,6 +1,7 @@
 package in.zalvatro.sap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,6 +39,7 @@ public abstract class Phone {
 	@Before
 	public void setUpPhone() throws Exception {
 		SapBackend.start();
+		SapBackend.down = false;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -71,6 +73,36 @@ public abstract class Phone {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds the background work back: what the screens start from now on waits in the list. */
+	static List<Runnable> hold() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held work, which there must be, and what it starts in turn. */
+	static void release(List<Runnable> held) {
+		assertFalse(held.isEmpty());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+			idle();
+		}
+	}
+
+	/** Runs background work on a thread of its own, which has no looper, as on a phone. */
+	static void onWorkerThread() {
+		ShadowPausedAsyncTask.overrideExecutor(work -> {
+			Thread worker = new Thread(work);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	/** The names a spinner lists, under that key of its rows. */

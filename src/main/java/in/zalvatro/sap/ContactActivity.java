@@ -242,7 +242,7 @@ public class ContactActivity extends BaseMenu {
     class DownloadSearchFileAsync  extends AsyncTask<Object, Integer, Object> {
         @Override
         protected Void doInBackground(Object... params) {
-       	   String url = "http://sap.example/android/advtData.php";
+       	   String url = "https://sap.example/android/advtData.php";
            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 
            TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -347,18 +347,20 @@ public class ContactActivity extends BaseMenu {
                       }
               } else {
             	  	  
-         		  Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+         		  runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
             	  
               }
         } catch (ClientProtocolException e) {
-     		  Toast.makeText(getApplicationContext(), "Failed to connecting Client server..", Toast.LENGTH_SHORT).show();
+     		  runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting Client server..", Toast.LENGTH_SHORT).show());
               e.printStackTrace();
         } catch (IOException e) {
-     		  Toast.makeText(getApplicationContext(), "Failed to connecting IOserver..", Toast.LENGTH_SHORT).show();
+     		  runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting IOserver..", Toast.LENGTH_SHORT).show());
               e.printStackTrace();
         } catch (Exception e) {
-     		  Toast.makeText(getApplicationContext(), "Failed to connecting IOserver..", Toast.LENGTH_SHORT).show();
+     		  runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting IOserver..", Toast.LENGTH_SHORT).show());
               e.printStackTrace();
+        } finally {
+              client.getConnectionManager().shutdown();
         }
 
         rslt1 = str.toString();
@@ -453,7 +455,7 @@ public class ContactActivity extends BaseMenu {
 						}
 	           			 
                        }
-	           		  else{
+	           		  if(MyArrList2.isEmpty()){
 		           			 HashMap<String, Object> map = new HashMap<String, Object>();
 							 map.put("frContact", "");
 							 map.put("frEmail1", "");

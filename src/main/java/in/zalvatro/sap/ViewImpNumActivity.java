@@ -233,6 +233,7 @@ public class ViewImpNumActivity extends BaseMenu {
 			qparams.add(new BasicNameValuePair("currentPage", String.valueOf(currentPage)));
 
 			resultServer2 = getJSONUrl(urlString, qparams);
+			ArrayList<HashMap<String, Object>> page = new ArrayList<HashMap<String, Object>>();
 
 			try {
 				JSONArray jArray = new JSONArray(getJSONUrl(urlString, qparams));
@@ -249,20 +250,22 @@ public class ViewImpNumActivity extends BaseMenu {
 					map.put("ItemID", item.getString("adtitle"));
 					map.put("adDesc", item.getString("adtext"));
 					map.put("admobile", item.getString("mobile"));
-					MyArrList.add(map);
+					page.add(map);
 					publishProgress(i);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			return null;
+			return page;
 		}
 		public void onProgressUpdate(Integer... args) {
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Object result) {
+			MyArrList.addAll((ArrayList<HashMap<String, Object>>) result);
 			imageAdapter.notifyDataSetChanged();
 			if (MyArrList == null) {
 				Toast.makeText(getApplicationContext(), "No Numbers", 1).show();
@@ -297,13 +300,16 @@ public class ViewImpNumActivity extends BaseMenu {
 					str.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			}
 		} catch (ClientProtocolException e) {
-			Toast.makeText(getApplicationContext(), "Failed to Connecting Client to Server..", Toast.LENGTH_SHORT).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to Connecting Client to Server..", Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
 		} catch (IOException e) {
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -71,8 +72,13 @@ public class viewCatActivity extends BaseMenu implements AdapterView.OnItemClick
 			params.add(new BasicNameValuePair("uArea", uArea));
 			params.add(new BasicNameValuePair("uCity1", uCity1));
 			params.add(new BasicNameValuePair("uArea1", uArea1));
+			new AsyncTask<Object, Integer, String>() {
+			protected String doInBackground(Object... arg0) {
+				return getHttpPost(url, params);
+			}
+			protected void onPostExecute(String result) {
 			try {
-				JSONArray data = new JSONArray(getHttpPost(url, params));
+				JSONArray data = new JSONArray(result);
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject c = data.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -84,10 +90,13 @@ public class viewCatActivity extends BaseMenu implements AdapterView.OnItemClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
 			}
 			ListView lstView = (ListView) findViewById(R.id.listview1);
-			lstView.setAdapter(new SimpleAdapter(this, MyArrList, layout, from, to));
-			lstView.setOnItemClickListener(this);
+			lstView.setAdapter(new SimpleAdapter(viewCatActivity.this, MyArrList, layout, from, to));
+			lstView.setOnItemClickListener(viewCatActivity.this);
+			}
+			}.execute();
 		} else {
 			String title = "Network Error";
 			String message = "Device Does Not Have Working Internet, Please Check the Internet Setting";
@@ -146,10 +155,12 @@ public class viewCatActivity extends BaseMenu implements AdapterView.OnItemClick
 					str.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}

@@ -1,6 +1,7 @@
 package in.zalvatro.sap;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +25,11 @@ public class viewPaperActivity extends viewCatActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		HashMap<String, String> ad = MyArrList.get(position);
-		Bitmap bitmap = ViewImpNumActivity.loadBitmap(ad.get("image"));
+		new AsyncTask<Object, Integer, Bitmap>() {
+		protected Bitmap doInBackground(Object... arg0) {
+			return ViewImpNumActivity.loadBitmap(ad.get("image"));
+		}
+		protected void onPostExecute(Bitmap bitmap) {
 		if (bitmap == null) {
 			Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
 			return;
@@ -37,8 +42,12 @@ public class viewPaperActivity extends viewCatActivity {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Could not save the pamphlet", Toast.LENGTH_SHORT).show();
+			return;
 		}
-		new localDb(this).InsertData(ad.get("adid"), ad.get("adtitle"), ad.get("adtext"), file.getPath());
+		new localDb(viewPaperActivity.this).InsertData(ad.get("adid"), ad.get("adtitle"), ad.get("adtext"), file.getPath());
 		Toast.makeText(getApplicationContext(), "Added to Wish List", Toast.LENGTH_SHORT).show();
+		}
+		}.execute();
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.SapBackend;
 
@@ -62,6 +63,16 @@ public class ContactTest extends Phone {
 		member("12", "121", "Pune", "Kothrud", "1", "Maharashtra");
 		launch(ContactActivity.class, "view", "cnt");
 		assertEquals("Currently This Feature Is Not Available ForKothrud - Pune", dialogMessage());
+	}
+
+	@Test
+	public void aBackendThatIsDownIsReported() {
+		member("11", "111", "Mumbai", "Andheri", "1", "Maharashtra");
+		SapBackend.down = true;
+		onWorkerThread();
+		launch(ContactActivity.class, "view", "gr");
+		assertEquals("Failed to connecting server..", ShadowToast.getTextOfLatestToast());
+		assertEquals("Currently This Feature Is Not Available ForAndheri - Mumbai", dialogMessage());
 	}
 
 	@Test

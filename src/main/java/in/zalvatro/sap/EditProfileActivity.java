@@ -143,8 +143,13 @@ import org.json.JSONObject;
        
        if(checkInternetConnection()) {
     	   setSupportProgressBarIndeterminateVisibility(true);
+   		   new AsyncTask<Object, Integer, String>() {
+   		   protected String doInBackground(Object... arg0) {
+   			   return getJSONUrl(urlState);
+   		   }
+   		   protected void onPostExecute(String states) {
    		   try {
-   			   JSONArray data2 = new JSONArray(getJSONUrl(urlState)); 
+   			   JSONArray data2 = new JSONArray(states); 
    			   for (int i = 0; i < data2.length(); i++) {
    				   JSONObject c = data2.getJSONObject(i);
    	     
@@ -154,7 +159,7 @@ import org.json.JSONObject;
    				   MyArrList3.add(map3);
    			   } 
    			   SimpleAdapter sAdap3;
-   			   sAdap3 = new SimpleAdapter(this, MyArrList3, R.layout.cityareacolumn,
+   			   sAdap3 = new SimpleAdapter(EditProfileActivity.this, MyArrList3, R.layout.cityareacolumn,
    		       new String[] {"stateName"}, new int[] {R.id.ColName});
    		       spin3.setAdapter(sAdap3);
    		       
@@ -179,10 +184,15 @@ import org.json.JSONObject;
    		    		   List<NameValuePair> params = new ArrayList<NameValuePair>();
    		    		   params.add(new BasicNameValuePair("stateId", snm5));
    		    		   params.add(new BasicNameValuePair("stateName", snm6));
+   		    			   String url = "http://backend.example/android/getRegCity.php";
+   		    		   new AsyncTask<Object, Integer, String>() {
+   		    		   protected String doInBackground(Object... arg0) {
+   		    			   return getHttpPost(url,params);
+   		    		   }
+   		    		   protected void onPostExecute(String cities) {
    		    		   try
    		    		   {
-   		    			   String url = "http://backend.example/android/getRegCity.php";
-   		    			   JSONArray data = new JSONArray(getHttpPost(url,params));
+   		    			   JSONArray data = new JSONArray(cities);
    		    			   for(int i = 0; i < data.length(); i++) {
    		    				   JSONObject c = data.getJSONObject(i);
    	     
@@ -217,10 +227,15 @@ import org.json.JSONObject;
    		    					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
    		    					params1.add(new BasicNameValuePair("cityname1", snm));
    		    					params1.add(new BasicNameValuePair("cityid1", snm3));
+   		    						String url = "http://backend.example/android/getRegArea.php";
+   		    					new AsyncTask<Object, Integer, String>() {
+   		    					protected String doInBackground(Object... arg0) {
+   		    						return getHttpPost(url,params1);
+   		    					}
+   		    					protected void onPostExecute(String areas) {
    		    					try
    		    					{
-   		    						String url = "http://backend.example/android/getRegArea.php";
-   		    			    		JSONArray data = new JSONArray(getHttpPost(url,params1));
+   		    			    		JSONArray data = new JSONArray(areas);
    		    					   for(int i = 0; i < data.length(); i++){
    		    				        	JSONObject c = data.getJSONObject(i);
    	    	     
@@ -244,11 +259,15 @@ import org.json.JSONObject;
    		    					} 
    		    				}
    		    				setSupportProgressBarIndeterminateVisibility(false);
+   		    					}
+   		    					}.execute();
    		    			}
    		    			public void onNothingSelected(IcsAdapterView<?> arg0) { 
    		    				Toast.makeText(EditProfileActivity.this, "Your Selected : Nothing", Toast.LENGTH_SHORT).show();
    		    			}
    		    		});
+   		    		   }
+   		    		   }.execute();
    		    	}
 	    		public void onNothingSelected(IcsAdapterView<?> arg0){
 	    			Toast.makeText(EditProfileActivity.this, "Your Selected : Nothing", Toast.LENGTH_SHORT).show();
@@ -256,7 +275,10 @@ import org.json.JSONObject;
    		    });    
    		 } catch (JSONException e) {
    			 e.printStackTrace();
+   			 setSupportProgressBarIndeterminateVisibility(false);
    		 }  
+   		   }
+   		   }.execute();
   
    		spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
    			@Override
@@ -380,7 +402,12 @@ if (txtName.getText().length() == 0) {
       expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
       inputStr = txtEmail.getText().toString();
       Pattern rex = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-      rex.matcher(inputStr);
+      if (!rex.matcher(inputStr).matches()) {
+				txtEr.setText("Please Enter Valid Email Id ");
+				ad.show();
+				txtEmail.requestFocus();
+				return false;
+      }
 	
 	
  if (txtTel.getText().length() == 0) {
@@ -472,17 +499,19 @@ if (txtName.getText().length() == 0) {
 					str.append(line);
 				}
 			} else { 
-				Toast.makeText(getApplicationContext(), "Failed to connecting server..",
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..",
+						Toast.LENGTH_SHORT).show());
 			}
 		} catch (ClientProtocolException e) {
-			Toast.makeText(getApplicationContext(), "Failed to connecting server.."+e.toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server.."+e.toString(),
+					Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(), "Failed to connecting server.."+e.toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server.."+e.toString(),
+					Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}
@@ -505,17 +534,19 @@ if (txtName.getText().length() == 0) {
 					str.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "Failed to connecting server..",
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..",
+						Toast.LENGTH_SHORT).show());
 			}
 		} catch (ClientProtocolException e) {
-			Toast.makeText(getApplicationContext(), "Failed to connecting server..",
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..",
+					Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(), "Failed to connecting server..",
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..",
+					Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}
@@ -530,7 +561,7 @@ if (txtName.getText().length() == 0) {
 		
 		@Override
 		protected Void doInBackground(String... args) {
-			String urlServer = "http://backend.example/android/updtsubscribe.php";
+			String urlServer = "https://backend.example/android/updtsubscribe.php";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			// To get Phone Information
@@ -564,7 +595,7 @@ if (txtName.getText().length() == 0) {
      		params.add(new BasicNameValuePair("sState1", snm6.toString()));
     		String resultServer  = getHttpPost(urlServer,params);
     		/*** Default Value ***/
-     		strStatusID = "5";		strError = "Unknow Status!";
+     		strStatusID = "0";		strError = "Unknow Status!";
      	    JSONObject c;
 		    try {
 			  c = new JSONObject(resultServer);

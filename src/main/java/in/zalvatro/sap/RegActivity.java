@@ -127,8 +127,13 @@ Button btndialog;
 		   String urlState = "https://sap.example/android/getRegState.php?cntryIso="
 					+ cntryISO;
 			if (checkInternetConnection()) {
+				new AsyncTask<Object, Integer, String>() {
+				protected String doInBackground(Object... arg0) {
+					return getJSONUrl(urlState);
+				}
+				protected void onPostExecute(String states) {
 				try {
-					 JSONArray data2=new JSONArray(getJSONUrl(urlState));
+					 JSONArray data2=new JSONArray(states);
 					 for (int i = 0; i < data2.length(); i++) {
 					 JSONObject c = data2.getJSONObject(i);
 					 HashMap<String, String> map3 = new HashMap<String, String>();
@@ -146,6 +151,8 @@ Button btndialog;
 						View selectedItemView, int position, long id) {
 					
 					MyArrList.clear();
+					cityId = "";
+					areaId = "";
 					snm5 =MyArrList3.get(position).get("stateId").toString();
 					snm6 =MyArrList3.get(position).get("stateName").toString();
 					
@@ -153,9 +160,14 @@ Button btndialog;
 					 params.add(new BasicNameValuePair("stateId",snm5));
 					 params.add(new BasicNameValuePair("stateName",snm6)); 		 
 					
-			    	try {
 			    		String url = "https://sap.example/android/getRegCity.php";
-			    		 JSONArray data=new JSONArray(getHttpPost(url,params));
+			    	new AsyncTask<Object, Integer, String>() {
+			    	protected String doInBackground(Object... arg0) {
+			    		return getHttpPost(url,params);
+			    	}
+			    	protected void onPostExecute(String cities) {
+			    	try {
+			    		 JSONArray data=new JSONArray(cities);
 			    		 for (int i = 0; i < data.length(); i++) {
 			    		
 			    		
@@ -191,9 +203,14 @@ Button btndialog;
 								params1.add(new BasicNameValuePair("cityname1",cityId));
 								params1.add(new BasicNameValuePair("cityid1",snm3)); 	
 							
-						    	try {
 						    		String url = "https://sap.example/android/getRegArea.php";
-						    		 JSONArray data=new JSONArray(getHttpPost(url,params1));
+						    	new AsyncTask<Object, Integer, String>() {
+						    	protected String doInBackground(Object... arg0) {
+						    		return getHttpPost(url,params1);
+						    	}
+						    	protected void onPostExecute(String areas) {
+						    	try {
+						    		 JSONArray data=new JSONArray(areas);
 						    		 for (int i = 0; i < data.length(); i++) {
 						    		
 						    		
@@ -216,6 +233,8 @@ Button btndialog;
 	
 								e.printStackTrace();
 							}
+						    	}
+						    	}.execute();
 								
 							}
 
@@ -224,6 +243,8 @@ Button btndialog;
 										+ "Nothing", Toast.LENGTH_SHORT).show();
 							}
 						});
+			    	}
+			    	}.execute();
 						
 							
 						}
@@ -238,6 +259,8 @@ Button btndialog;
 
 					e1.printStackTrace();
 				}
+				}
+				}.execute();
 					
 					
 					  spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
@@ -358,6 +381,12 @@ public boolean SaveData() {
                     Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(inputStr);
 
+                if (!matcher.matches()) {
+                    txtEr.setText("Please Enter Valid Email Id ");
+                    ad.show();
+                    txtEmail.requestFocus();
+                    result = false;
+                } else
                 if (txtTel.getText().length() == 0) {
                     txtEr.setText("Please input [mobile] ");
                     ad.show();
@@ -489,7 +518,7 @@ public class DownloadSearchFileAsync extends AsyncTask<String, Void, Void> {
 			params.add(new BasicNameValuePair("gcmId",cyberName1.getRegistrationId()));
 		
 			resultServer = getHttpPost(url, params);					
-			strStatusID = "5";
+			strStatusID = "0";
 			strError = "Unknow Status!";
 			   	/************ Checking response ************/
 			   	if (resultServer != null) {
@@ -534,18 +563,20 @@ public String getHttpPost(String url,List<NameValuePair> params) {
     				  str.append(line);
     			  }
     		  } else {
-    			  Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+    			  runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
     		  }
     		  
     	  } catch(ClientProtocolException e){
-    		  Toast.makeText(getApplicationContext(), "Failed to connecting server.." + e.toString(), Toast.LENGTH_SHORT).show();
+    		  runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server.." + e.toString(), Toast.LENGTH_SHORT).show());
     		  e.printStackTrace(); 
     	  } catch(IOException e){
-    		  Toast.makeText(getApplicationContext(), "Failed to connecting server.." + e.toString(), Toast.LENGTH_SHORT).show();
+    		  runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server.." + e.toString(), Toast.LENGTH_SHORT).show());
     		  e.printStackTrace(); 
     	  } catch(Exception e){
     		  Log.e("Buffer Error", "Error: "+ e.toString()); 
     		  e.printStackTrace(); 
+    	  } finally {
+    		  client.getConnectionManager().shutdown();
     	  }
     	  lastResult = str.toString();
     	
@@ -569,18 +600,20 @@ public String getJSONUrl(String url) {
                 str.append(line);
             }
         } else {
-            Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
         }
 
     } catch (ClientProtocolException e) {
-        Toast.makeText(getApplicationContext(), "Failed to connecting  Client to server..", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting  Client to server..", Toast.LENGTH_SHORT).show());
         e.printStackTrace();
     } catch (IOException e) {
-        Toast.makeText(getApplicationContext(), "Failed to connecting client to server..", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting client to server..", Toast.LENGTH_SHORT).show());
         e.printStackTrace();
     } catch (Exception e) {
         Log.e("Buffer Error", "Error: " + e.toString());
         e.printStackTrace();
+    } finally {
+        client.getConnectionManager().shutdown();
     }
     return str.toString();
 }

@@ -10,9 +10,11 @@ import android.widget.CheckBox;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.SapBackend;
 
@@ -27,7 +29,9 @@ public class ProfileTest extends Phone {
 		Map<String, String> stored = new HashMap<String, String>();
 		SapBackend.members.put(DEVICE_ID, stored);
 		member("22", "221", "Mysuru", "Gokulam", "2", "Karnataka");
+		List<Runnable> held = hold();
 		EditProfileActivity profile = launch(EditProfileActivity.class);
+		release(held);
 		assertEquals("Asha", profile.txtName.getText().toString());
 		assertEquals(1, selected(profile, R.id.spinner3));
 		assertEquals(1, selected(profile, R.id.spinner1));
@@ -49,7 +53,7 @@ public class ProfileTest extends Phone {
 	}
 
 	@Test
-	public void refusesAMissingMobileAndAnUnknownDevice() {
+	public void refusesAMissingMobileAnUnknownDeviceAndABackendThatIsDown() {
 		member("11", "111", "Mumbai", "Andheri", "1", "Maharashtra");
 		TelephonyManager tm = (TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("000000000000009");
@@ -62,5 +66,14 @@ public class ProfileTest extends Phone {
 		profile.SaveData();
 		idle();
 		assertEquals("This device is not registered", dialogMessage());
+
+		SapBackend.down = true;
+		onWorkerThread();
+		type(profile, R.id.txtName, "Asha Rao");
+		profile.SaveData();
+		idle();
+		assertEquals("Failed to connecting server..", ShadowToast.getTextOfLatestToast());
+		assertEquals("Unknow Status!", dialogMessage());
+		assertEquals("Asha", new localDb(profile).SelectData("3")[1]);
 	}
 }

@@ -11,16 +11,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.SapBackend;
 
 public class RegTest extends Phone {
 
 	static RegActivity fillIn(String name, String mobile, boolean terms) {
+		List<Runnable> held = hold();
 		RegActivity reg = launch(RegActivity.class);
+		release(held);
 		type(reg, R.id.txtName, name);
 		type(reg, R.id.txtEmail, "ravi@mail.test");
 		type(reg, R.id.txtTel, mobile);
@@ -55,6 +59,11 @@ public class RegTest extends Phone {
 		reg.SaveData();
 		assertEquals("Please enter Name ", dialogMessage());
 
+		reg = fillIn("Ravi", "9880000003", true);
+		type(reg, R.id.txtEmail, "ravi@mail");
+		reg.SaveData();
+		assertEquals("Please Enter Valid Email Id ", dialogMessage());
+
 		reg = fillIn("Ravi", "9880000003", false);
 		reg.SaveData();
 		assertEquals("The Terms and Conditions field is required", dialogMessage());
@@ -67,6 +76,19 @@ public class RegTest extends Phone {
 		reg.SaveData();
 		idle();
 		assertEquals("Mobile number 9880000003 is already registered", dialogMessage());
+		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBackendThatIsDownRegistersNothing() {
+		RegActivity reg = fillIn("Ravi", "9880000004", true);
+		SapBackend.down = true;
+		onWorkerThread();
+		reg.SaveData();
+		idle();
+		assertEquals("Failed to connecting server..", ShadowToast.getTextOfLatestToast());
+		assertEquals("Unknow Status!", dialogMessage());
+		assertNull(new localDb(reg).SelectData("3"));
 		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
 

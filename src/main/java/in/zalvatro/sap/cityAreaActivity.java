@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -136,9 +137,14 @@ public class cityAreaActivity extends BaseMenu {
 	    if (checkInternetConnection()) {
 	    	setSupportProgressBarIndeterminateVisibility(true);
 	    	
+	    	new AsyncTask<Object, Integer, String>() {
+	    	protected String doInBackground(Object... arg0) {
+	    		return getJSONUrl(urlState);
+	    	}
+	    	protected void onPostExecute(String states) {
 	    	 try {
 					JSONArray data2 = new JSONArray(
-							getJSONUrl(urlState));
+							states);
 					
 					for (int i = 0; i < data2.length(); i++) {
 						JSONObject c = data2.getJSONObject(i);
@@ -155,7 +161,7 @@ public class cityAreaActivity extends BaseMenu {
 				spin3.setAdapter(sAdap3);
 				
 				for (int i = 0; i < MyArrList3.size(); i++) {
-				if (Ustate.equals(MyArrList3.get(i).get("stateId").toString())){
+				if (MyArrList3.get(i).get("stateId").toString().equals(Ustate)){
 					
 					spin3.setSelection(i);
 					statePop="";
@@ -185,10 +191,15 @@ public class cityAreaActivity extends BaseMenu {
 						params.add(new BasicNameValuePair("stateName", snm6));
 					 
 						//read all city according to state
-						try {
 							String url = "http://service.example/android/getCityEp.php";
+						new AsyncTask<Object, Integer, String>() {
+						protected String doInBackground(Object... arg0) {
+							return getHttpPost(url, params);
+						}
+						protected void onPostExecute(String cities) {
+						try {
 							JSONArray data = new JSONArray(
-									getHttpPost(url, params));
+									cities);
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject c = data.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
@@ -209,7 +220,7 @@ public class cityAreaActivity extends BaseMenu {
 					spin.setAdapter(sAdap);
 					
 					for (int i = 0; i < MyArrList.size(); i++) {
-					if (Ucity.equals(MyArrList.get(i).get("cityId").toString())){
+					if (MyArrList.get(i).get("cityId").toString().equals(Ucity)){
 						cityPop="";
 						
 						spin.setSelection(i);break;}else
@@ -234,10 +245,15 @@ public class cityAreaActivity extends BaseMenu {
 			                 
 			             	
 			             	//reading all area according to city 
-				             try {
 				     			String url = "http://service.example/android/getAreaEp.php";
+				             new AsyncTask<Object, Integer, String>() {
+				             protected String doInBackground(Object... arg0) {
+				             	return getHttpPost(url, params1);
+				             }
+				             protected void onPostExecute(String areas) {
+				             try {
 				     			JSONArray data = new JSONArray(
-				     					getHttpPost(url, params1));
+				     					areas);
 				     			
 				     			for (int i = 0; i < data.length(); i++) {
 				     				JSONObject c = data.getJSONObject(i);
@@ -260,7 +276,7 @@ public class cityAreaActivity extends BaseMenu {
 				     		}
 				             
 				             for (int i = 0; i < MyArrList2.size(); i++) {
-				     			if (Uarea.equals(MyArrList2.get(i).get("areaId").toString())){
+				     			if (MyArrList2.get(i).get("areaId").toString().equals(Uarea)){
 				     				areaPop="";
 				     				spin2.setSelection(i);break;}else
 				     				{areaPop="Currently there is no "+cTitle+" For "+ uAreaName +" - "+ uCityName;
@@ -273,6 +289,8 @@ public class cityAreaActivity extends BaseMenu {
 							if(statePop.length()>2){Toast.makeText(getApplicationContext(),statePop, Toast.LENGTH_LONG).show();System.out.print( statePop); }
 							if(cityPop.length()>2){Toast.makeText(getApplicationContext(),cityPop, Toast.LENGTH_LONG).show();System.out.print( cityPop);}
 							if(areaPop.length()>2){System.out.print( cityPop);Toast.makeText(getApplicationContext(),areaPop, Toast.LENGTH_LONG).show();}
+				             }
+				             }.execute();
 							}
 					    
 
@@ -283,6 +301,8 @@ public class cityAreaActivity extends BaseMenu {
 							
 						}
 					     });	
+						}
+						}.execute();
 					}
 					    
 
@@ -298,7 +318,10 @@ public class cityAreaActivity extends BaseMenu {
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					setSupportProgressBarIndeterminateVisibility(false);
 				}
+	    	}
+	    	}.execute();
 	    	 
 			
 	    	 spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
@@ -453,16 +476,19 @@ public class cityAreaActivity extends BaseMenu {
 					
 				}
 			} else {
-				Toast.makeText(getApplicationContext(),
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(),
 						"Failed to connecting server..", Toast.LENGTH_SHORT)
-						.show();
+						.show());
 
 			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 
@@ -528,15 +554,18 @@ public class cityAreaActivity extends BaseMenu {
      				str.append(line);
      			}
      		} else {
-     			Toast.makeText(getApplicationContext(),
+     			runOnUiThread(() -> Toast.makeText(getApplicationContext(),
      					"Failed to Connecting Server..", Toast.LENGTH_SHORT)
-     					.show();
+     					.show());
 
      		}
      	} catch (ClientProtocolException e) {
      		e.printStackTrace();
      	} catch (IOException e) {
+     		runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to Connecting Server..", Toast.LENGTH_SHORT).show());
      		e.printStackTrace();
+     	} finally {
+     		client.getConnectionManager().shutdown();
      	}
      	return str.toString();
      }

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
@@ -123,8 +124,6 @@ public class cityAreaActivity2 extends BaseMenu {
 		final IcsSpinner spin2 = (IcsSpinner) findViewById(R.id.spinner2);
 		final IcsSpinner spin3 = (IcsSpinner) findViewById(R.id.spinner3);
 
-		JSONArray data2 = null;
-
 		TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String cntryISO = manager.getNetworkCountryIso();
 
@@ -134,8 +133,14 @@ public class cityAreaActivity2 extends BaseMenu {
 		if (checkInternetConnection()) {
 
 			setSupportProgressBarIndeterminateVisibility(true);
+			new AsyncTask<Object, Integer, String>() {
+			protected String doInBackground(Object... arg0) {
+				return getJSONUrl(urlState.toString());
+			}
+			protected void onPostExecute(String states) {
+		JSONArray data2 = null;
 			try {
-				data2 = new JSONArray(getJSONUrl(urlState.toString()));
+				data2 = new JSONArray(states);
 				int i = 0;
 				for (i = 0; i < data2.length(); i++) {
 					JSONObject c = data2.getJSONObject(i);
@@ -150,7 +155,7 @@ public class cityAreaActivity2 extends BaseMenu {
 				spin3.setAdapter(sAdap3);
 
 				for (i = 0; i < MyArrList3.size(); i++) {
-					if (Ustate.equals(MyArrList3.get(i).get("stateId").toString())) {
+					if (MyArrList3.get(i).get("stateId").toString().equals(Ustate)) {
 						spin3.setSelection(i);
 						statePop="";
 						break;
@@ -172,11 +177,16 @@ public class cityAreaActivity2 extends BaseMenu {
 						params.add(new BasicNameValuePair("stateId", snm5));
 						params.add(new BasicNameValuePair("stateName", snm6));
 						// --------------=========City-============
-						JSONArray data = null;
 
-							try {
 								String url = "http://service.example/android/getRegCityAd.php";
-								data = new JSONArray(getHttpPost(url, params));
+							new AsyncTask<Object, Integer, String>() {
+							protected String doInBackground(Object... arg0) {
+								return getHttpPost(url, params);
+							}
+							protected void onPostExecute(String cities) {
+						JSONArray data = null;
+							try {
+								data = new JSONArray(cities);
 								for (int i = 0; i < data.length(); i++) {
 									JSONObject c = data.getJSONObject(i);
 									HashMap<String, String> map = new HashMap<String, String>();
@@ -194,7 +204,7 @@ public class cityAreaActivity2 extends BaseMenu {
 							spin.setAdapter(sAdap);
 
 							for (int i = 0; i < MyArrList.size(); i++) {
-								if (Ucity.equals(MyArrList.get(i).get("cityId").toString())) {
+								if (MyArrList.get(i).get("cityId").toString().equals(Ucity)) {
 									cityPop="";
 									spin.setSelection(i);
 									break;
@@ -208,6 +218,7 @@ public class cityAreaActivity2 extends BaseMenu {
 							 spin.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
 						            public void onItemSelected(IcsAdapterView<?> arg0, 
 						                    View selectedItemView, int position, long id) {
+						                MyArrList2.clear();
 						                snm = MyArrList.get(position).get("cityId").toString();
 						                snm3 = MyArrList.get(position).get("Name").toString();
 
@@ -216,10 +227,15 @@ public class cityAreaActivity2 extends BaseMenu {
 						        		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 						        		params1.add(new BasicNameValuePair("cityname1", snm));
 						        		params1.add(new BasicNameValuePair("cityid1", snm3));
+						        			String url = "http://service.example/android/getRegAreaAd.php";
+						        		new AsyncTask<Object, Integer, String>() {
+						        		protected String doInBackground(Object... arg0) {
+						        			return getHttpPost(url, params1);
+						        		}
+						        		protected void onPostExecute(String areas) {
 						        		JSONArray data = null;
 						        		try {
-						        			String url = "http://service.example/android/getRegAreaAd.php";
-						        			data = new JSONArray(getHttpPost(url, params1));
+						        			data = new JSONArray(areas);
 						        			for (int i = 0; i < data.length(); i++) {
 						        				JSONObject c = data.getJSONObject(i);
 						        				HashMap<String, String> map2 = new HashMap<String, String>();
@@ -235,7 +251,7 @@ public class cityAreaActivity2 extends BaseMenu {
 						        			e.printStackTrace();
 						        		}
 						        		for (int i = 0; i < MyArrList2.size(); i++) {
-						        			if (Uarea.equals(MyArrList2.get(i).get("areaId").toString())) {
+						        			if (MyArrList2.get(i).get("areaId").toString().equals(Uarea)) {
 						        				areaPop = "";
 						        				spin2.setSelection(i);
 						        				 break;
@@ -259,6 +275,8 @@ public class cityAreaActivity2 extends BaseMenu {
 						        			System.out.print(cityPop);
 						        			Toast.makeText(getApplicationContext(), areaPop, Toast.LENGTH_LONG).show();
 						        		}
+						        		}
+						        		}.execute();
 						            }
 						            public void onNothingSelected(IcsAdapterView<?> arg0) {				            	
 						                Toast.makeText(cityAreaActivity2.this, 
@@ -266,6 +284,8 @@ public class cityAreaActivity2 extends BaseMenu {
 						                        Toast.LENGTH_SHORT).show();
 						            }
 						        });
+							}
+							}.execute();
 								
 						}
 					public void onNothingSelected(IcsAdapterView<?> arg0) {				            	
@@ -276,7 +296,10 @@ public class cityAreaActivity2 extends BaseMenu {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				setSupportProgressBarIndeterminateVisibility(false);
 			}
+			}
+			}.execute();
 
 			spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
 				public void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView, int position, long id) {
@@ -376,13 +399,16 @@ public class cityAreaActivity2 extends BaseMenu {
 					str.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}
@@ -440,12 +466,15 @@ public class cityAreaActivity2 extends BaseMenu {
 					str.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "Failed to Connecting Server..", Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to Connecting Server..", Toast.LENGTH_SHORT).show());
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -115,8 +116,13 @@ public class cityAreaActivity3 extends BaseMenu {
         String urlState = "http://app.example/android/getState1.php?cntryIso=" + networkISO;
         if (checkInternetConnection()) {
             setSupportProgressBarIndeterminateVisibility(true);
+            new AsyncTask<Object, Integer, String>() {
+            protected String doInBackground(Object... arg0) {
+                return getJSONUrl(urlState);
+            }
+            protected void onPostExecute(String states) {
             try {
-                JSONArray data2 = new JSONArray(getJSONUrl(urlState));
+                JSONArray data2 = new JSONArray(states);
                 for (int i = 0; i < data2.length(); i++) {
                     JSONObject c = data2.getJSONObject(i);
                     HashMap<String, String> map3 = new HashMap<String, String>();
@@ -129,7 +135,7 @@ public class cityAreaActivity3 extends BaseMenu {
                         new String[]{"stateName"}, new int[]{R.id.ColName});
                 spin3.setAdapter(sAdap3);
                 for (int i = 0; i < MyArrList3.size(); i++) {
-                    if (Ustate.equals(MyArrList3.get(i).get("stateId").toString())) {
+                    if (MyArrList3.get(i).get("stateId").toString().equals(Ustate)) {
                         spin3.setSelection(i);
                         statePop = "";
                         break;
@@ -150,9 +156,14 @@ public class cityAreaActivity3 extends BaseMenu {
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         params.add(new BasicNameValuePair("stateId", snm5));
                         params.add(new BasicNameValuePair("stateName", snm6));
-                        try {
                             String url = "http://app.example/android/getRegCity1.php";
-                            JSONArray data = new JSONArray(getHttpPost(url, params));
+                        new AsyncTask<Object, Integer, String>() {
+                        protected String doInBackground(Object... arg0) {
+                            return getHttpPost(url, params);
+                        }
+                        protected void onPostExecute(String cities) {
+                        try {
+                            JSONArray data = new JSONArray(cities);
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject c = data.getJSONObject(i);
                                 HashMap<String, String> map = new HashMap<String, String>();
@@ -167,7 +178,7 @@ public class cityAreaActivity3 extends BaseMenu {
                                 new String[]{"Name"}, new int[]{R.id.ColName});
                         spin.setAdapter(sAdap);
                         for (int i = 0; i < MyArrList.size(); i++) {
-                            if (Ucity.equals(MyArrList.get(i).get("cityId").toString())) {
+                            if (MyArrList.get(i).get("cityId").toString().equals(Ucity)) {
                                 spin.setSelection(i);
                                 cityPop = "";
                                 break;
@@ -181,15 +192,22 @@ public class cityAreaActivity3 extends BaseMenu {
                             public void onItemSelected(IcsAdapterView<?> parent, View selectedItemView, int position,
                                                        long id) {
                                 MyArrList2.clear();
+                                snm2 = "";
+                                snm4 = "";
                                 snm = MyArrList.get(position).get("cityId").toString();
                                 snm3 = MyArrList.get(position).get("Name").toString();
                                 setSupportProgressBarIndeterminateVisibility(true);
                                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                                 params.add(new BasicNameValuePair("cityname1", snm));
                                 params.add(new BasicNameValuePair("cityid1", snm3));
-                                try {
                                     String url = "http://app.example/android/getRegArea1.php";
-                                    JSONArray data = new JSONArray(getHttpPost(url, params));
+                                new AsyncTask<Object, Integer, String>() {
+                                protected String doInBackground(Object... arg0) {
+                                    return getHttpPost(url, params);
+                                }
+                                protected void onPostExecute(String areas) {
+                                try {
+                                    JSONArray data = new JSONArray(areas);
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject c = data.getJSONObject(i);
                                         HashMap<String, String> map2 = new HashMap<String, String>();
@@ -206,7 +224,7 @@ public class cityAreaActivity3 extends BaseMenu {
                                 }
 
                                 for (int i = 0; i < MyArrList2.size(); i++) {
-                                    if (Uarea.equals(MyArrList2.get(i).get("areaId").toString())) {
+                                    if (MyArrList2.get(i).get("areaId").toString().equals(Uarea)) {
                                         spin2.setSelection(i);
                                         areaPop = "";
                                         break;
@@ -230,6 +248,8 @@ public class cityAreaActivity3 extends BaseMenu {
                                     System.out.print(cityPop);
                                     Toast.makeText(getApplicationContext(), areaPop, Toast.LENGTH_LONG).show();
                                 }
+                                }
+                                }.execute();
                             }
 
                             // If no item selected
@@ -238,6 +258,8 @@ public class cityAreaActivity3 extends BaseMenu {
                                         Toast.LENGTH_SHORT).show();
                             }
                         });
+                        }
+                        }.execute();
                     }
 
                     // If no item selected
@@ -248,7 +270,10 @@ public class cityAreaActivity3 extends BaseMenu {
                 });
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                setSupportProgressBarIndeterminateVisibility(false);
             }
+            }
+            }.execute();
 
             spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
                 public void onItemSelected(IcsAdapterView<?> parent, View selectedItemView, int position,
@@ -353,13 +378,16 @@ public class cityAreaActivity3 extends BaseMenu {
                     str.append(line);
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return str.toString();
     }
@@ -418,13 +446,16 @@ public class cityAreaActivity3 extends BaseMenu {
                     str.append(line);
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "Failed to Connecting Server..", Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to Connecting Server..", Toast.LENGTH_SHORT).show());
 
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return str.toString();
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -18,7 +19,9 @@ public class PaperTest extends Phone {
 	@Test
 	public void opensThePamphletsOfAPlaceAndSavesOne() {
 		member("11", "111", "Mumbai", "Andheri", "1", "Maharashtra");
+		List<Runnable> held = hold();
 		cityAreaActivity place = launch(cityAreaActivity.class);
+		release(held);
 		assertEquals(asList("Mumbai"), items(place, R.id.spinner1, "Name"));
 		assertEquals(asList("Andheri"), items(place, R.id.spinner2, "areaName"));
 		choose(place, R.id.spinner3, 1);
@@ -33,6 +36,7 @@ public class PaperTest extends Phone {
 		ListView list = (ListView) papers.findViewById(R.id.listview1);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
+		idle();
 		String[][] wish = new localDb(papers).SelectAllData();
 		assertEquals(asList("1", "3002", "Andheri Book Fair", "New and used books, Sunday only"), asList(wish[0]).subList(0, 4));
 		assertTrue(new File(wish[0][4]).length() > 0);

@@ -236,7 +236,7 @@ public class ViewImpNumActivity extends BaseMenu {
 			ArrayList<HashMap<String, Object>> page = new ArrayList<HashMap<String, Object>>();
 
 			try {
-				JSONArray jArray = new JSONArray(getJSONUrl(urlString, qparams));
+				JSONArray jArray = new JSONArray(resultServer2);
 				if (jArray.length() <= 0) {
 					flgEndPage = true;
 				} else {

@@ -146,7 +146,7 @@ public class viewCatActivity extends BaseMenu implements AdapterView.OnItemClick
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
 			HttpResponse response = client.execute(httpPost);
 			StatusLine statusLine = response.getStatusLine();
-			if (statusLine.getStatusCode() == 200) { // Status OK
+			if (statusLine.getStatusCode() == 200) { // Status OK; any failure is told once, where the list is read
 				HttpEntity entity = response.getEntity();
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(content));
@@ -154,8 +154,6 @@ public class viewCatActivity extends BaseMenu implements AdapterView.OnItemClick
 				while ((line = reader.readLine()) != null) {
 					str.append(line);
 				}
-			} else {
-				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -268,10 +268,10 @@ public class ViewImpNumActivity extends BaseMenu {
 			MyArrList.addAll((ArrayList<HashMap<String, Object>>) result);
 			imageAdapter.notifyDataSetChanged();
 			if (MyArrList == null) {
-				Toast.makeText(getApplicationContext(), "No Numbers", 1).show();
+				Toast.makeText(getApplicationContext(), "No Numbers", Toast.LENGTH_LONG).show();
 			}
 			if (MyArrList.size() == 0) {
-				Toast.makeText(getApplicationContext(), "No Numbers", 1).show();
+				Toast.makeText(getApplicationContext(), "No Numbers", Toast.LENGTH_LONG).show();
 			}
 			if (flgEndPage) {
 				btnNext.setEnabled(false);

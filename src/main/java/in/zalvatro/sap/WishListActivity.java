@@ -268,11 +268,11 @@ public class WishListActivity extends BaseMenu
 				// ImagePath is the full path of the stored image
 				File myFile = new File(fileName);
 				myFile.delete();
-				Toast.makeText(this, "Delete Data Successfully", 1).show();
+				Toast.makeText(this, "Delete Data Successfully", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				Toast.makeText(this, "Delete Data Failed.", 1).show();
+				Toast.makeText(this, "Delete Data Failed.", Toast.LENGTH_LONG).show();
 			}
 			finish();
 			Intent intent1 = new Intent(this, WishListActivity.class);

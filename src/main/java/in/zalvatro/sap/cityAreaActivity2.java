@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -327,7 +328,7 @@ public class cityAreaActivity2 extends BaseMenu {
         txtEr =(TextView) ad.findViewById(R.id.msg);
         TextView txtTit=(TextView)ad.findViewById(R.id.title);
         txtTit.setText(cTitle);
-        ad.getWindow().setGravity(17);
+        ad.getWindow().setGravity(Gravity.CENTER);
         ad.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         btndialog.setOnClickListener(new View.OnClickListener() {
         	@Override
@@ -420,7 +421,7 @@ public class cityAreaActivity2 extends BaseMenu {
 		        TextView txtEr =(TextView) ad.findViewById(R.id.msg);
 		        TextView txtTit=(TextView)ad.findViewById(R.id.title);
 		        txtTit.setText(title);
-		        ad.getWindow().setGravity(17);
+		        ad.getWindow().setGravity(Gravity.CENTER);
 		        ad.setCancelable(false);
 		        ad.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		        btndialog.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ import org.json.JSONObject;
 	ArrayAdapter<String> arrAd = new ArrayAdapter(this, R.layout.my_spinner_item , arr );
        arrAd.setDropDownViewResource(R.layout.spinner_dropdown_item);
        spinNotif.setAdapter(arrAd);
-       spinNotif.setSelection(Integer.valueOf(Integer.parseInt(tunes)));
+       spinNotif.setSelection(Integer.parseInt(tunes));
        
        chkrn = (CheckBox) findViewById(R.id.checkBox1);
        if (rn.equals("0")){
@@ -331,8 +331,7 @@ import org.json.JSONObject;
 	@Override	
 	public void onItemSelected(IcsAdapterView<?> parent, View v, int position,long id) {
 		localDb db = new localDb(this);
-		String tnss = String.valueOf(position);
-		db.UpdateTone(tnss.toString());
+		db.UpdateTone(String.valueOf(position));
 
 	}
 	@Override
@@ -374,7 +373,6 @@ import org.json.JSONObject;
 	public boolean SaveData() {
 		String expression;
         CharSequence inputStr;
-        txtEmail.getText().toString();
 
         final Dialog ad = new Dialog(context);
 		ad.setContentView(R.layout.erdialog);

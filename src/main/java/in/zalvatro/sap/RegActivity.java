@@ -106,7 +106,6 @@ Button btndialog;
 		regId = GCMRegistrar.getRegistrationId(this);
 
 		chkBox1 = (CheckBox) findViewById(R.id.checkBox1);
-		new AlertDialog.Builder(this);
 		
 		TextView tnc=(TextView)findViewById(R.id.textView4);
 		tnc.setOnClickListener(new View.OnClickListener() { 	// open terms and conditions
@@ -472,8 +471,7 @@ public void showResult() {
 		            folder.mkdir();
 		String newFolder2 = "/ads";
 
-		String extStorageDirectory2 = Environment.getExternalStorageDirectory().toString();
-		File folder2 = new File(extStorageDirectory2 + "/pagees" + newFolder2);
+		File folder2 = new File(extStorageDirectory + "/pagees" + newFolder2);
 		            folder2.mkdir();
 
 		Intent intent = new Intent(this,	HomeActivity.class);

@@ -216,10 +216,6 @@ public class WishListActivity extends BaseMenu
 
 	private class PhotoTapListener implements ImageAttacher.OnPhotoTapListener
 	{
-		private PhotoTapListener()
-		{
-		}
-
 		public void onPhotoTap(final View view, final float x, final float y)
 		{
 		}
@@ -227,10 +223,6 @@ public class WishListActivity extends BaseMenu
 
 	private class MatrixChangeListener implements ImageAttacher.OnMatrixChangedListener
 	{
-		private MatrixChangeListener()
-		{
-		}
-
 		public void onMatrixChanged(final RectF rect)
 		{
 		}
@@ -240,7 +232,6 @@ public class WishListActivity extends BaseMenu
 	@Override
 	public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo)
 	{
-		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		final String[] menuItems = getResources().getStringArray(R.array.CmdMenu);
 		for (int i = 0; i < menuItems.length; i++)
 		{

@@ -118,7 +118,6 @@ public class cityAreaActivity extends BaseMenu {
 			Ucity=(arrData[4]).toString();
 			Uarea=(arrData[5]).toString();
 			Ustate = (arrData[10]).toString();
-			Ustate = (arrData[10]).toString();
 			 uCityName=(arrData[6]).toString();
 			 uAreaName=(arrData[7]).toString();
 			 uStateName=(arrData[11]).toString();
@@ -382,8 +381,7 @@ public class cityAreaActivity extends BaseMenu {
 
 		if (snm5.length() == 0) {
 
-			txtEr.setText("Please input "+ 
-					"["+"State"+"]"+" ");
+			txtEr.setText("Please input [State] ");
 			ad.show();
 			return false;
 
@@ -391,23 +389,20 @@ public class cityAreaActivity extends BaseMenu {
 		
 		else if (snm.length() == 0) {
 
-			txtEr.setText("Please input "+ 
-					"["+"city"+"]"+" ");
+			txtEr.setText("Please input [city] ");
 			ad.show();
 			return false;
 
 		} 
 		else if (snm3.length() == 0) {
 
-			txtEr.setText("Please input "+ 
-					"["+"city"+"]"+" ");
+			txtEr.setText("Please input [city] ");
 			ad.show();
 			return false;
 
 		} 		else if (snm2.length() == 0 ) {
 
-			txtEr.setText("Please input "+ 
-					"["+"area"+"]"+" ");
+			txtEr.setText("Please input [area] ");
 			ad.show();
 			return false;
 

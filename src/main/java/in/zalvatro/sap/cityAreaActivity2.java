@@ -136,7 +136,7 @@ public class cityAreaActivity2 extends BaseMenu {
 			setSupportProgressBarIndeterminateVisibility(true);
 			new AsyncTask<Object, Integer, String>() {
 			protected String doInBackground(Object... arg0) {
-				return getJSONUrl(urlState.toString());
+				return getJSONUrl(urlState);
 			}
 			protected void onPostExecute(String states) {
 		JSONArray data2 = null;

@@ -307,9 +307,7 @@ public class cityAreaActivity3 extends BaseMenu {
         ad.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         btndialog.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                {
-                    ad.dismiss();
-                }
+                ad.dismiss();
             }
 
         });
@@ -406,9 +404,7 @@ public class cityAreaActivity3 extends BaseMenu {
         btndialog.setVisibility(View.VISIBLE);
         btndialog.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                {
-                    finish();
-                }
+                finish();
             }
 
         });

@@ -49,7 +49,7 @@ public class ContactActivity extends BaseMenu {
 	ProgressDialog mProgressDialog;
     Button btndialog;
     AlertDialog.Builder alertDialogBuilder;
-    String cName,cEmail,cTel,snm,snm2,snm3,snm4;
+    String cName,cEmail,cTel,cityId,areaId,cityName,areaName;
     EditText txtName,txtQuery,txtTel; 
     
 	private EditText txtEmail ;
@@ -118,10 +118,10 @@ public class ContactActivity extends BaseMenu {
         		cName=arrData[1].toString();
         		cEmail=arrData[2].toString();
         		cTel=arrData[3].toString();
-        		snm=arrData[4].toString();
-        		snm2=arrData[5].toString();
-        		snm3=arrData[6].toString();
-        		snm4=arrData[7].toString();
+        		cityId=arrData[4].toString();
+        		areaId=arrData[5].toString();
+        		cityName=arrData[6].toString();
+        		areaName=arrData[7].toString();
         	}
         	
         	txtEmail.setText(cEmail);
@@ -417,10 +417,10 @@ public class ContactActivity extends BaseMenu {
                    String deviceid = tMgr.getDeviceId();       
 
                    params2.add(new BasicNameValuePair("devid", deviceid));
-                   params2.add(new BasicNameValuePair("uCity", snm));
-                   params2.add(new BasicNameValuePair("uArea", snm2));
-                   params2.add(new BasicNameValuePair("uCity1", snm3));
-                   params2.add(new BasicNameValuePair("uArea1", snm4));
+                   params2.add(new BasicNameValuePair("uCity", cityId));
+                   params2.add(new BasicNameValuePair("uArea", areaId));
+                   params2.add(new BasicNameValuePair("uCity1", cityName));
+                   params2.add(new BasicNameValuePair("uArea1", areaName));
                    params2.add(new BasicNameValuePair("cn", stype));
 
                    String resultServer  = getHttpPost(url2,params2);
@@ -476,7 +476,7 @@ public class ContactActivity extends BaseMenu {
 
                	 if(MyArrList2.get(0).get("frEmail2").toString().length()<2){
            		   	
-               		String msg="Currently This Feature Is Not Available For" + snm4 +" - "+snm3 ; 
+               		String msg="Currently This Feature Is Not Available For" + areaName +" - "+cityName ; 
                    	showErrorDialog(TitleAct,msg);
                    }
   

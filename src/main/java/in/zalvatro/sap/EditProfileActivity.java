@@ -72,12 +72,12 @@ import org.json.JSONObject;
 	TextView txtEr;
 	public AlertDialog.Builder ad;
 	Context context = this;
-    String snm = "";
-    String snm2 = "";
-    public String snm3 = "";
-    public String snm4 = "";
-    public String snm5 = "";
-    public String snm6 = "";
+    String cityId = "";
+    String areaId = "";
+    public String cityName = "";
+    public String areaName = "";
+    public String stateId = "";
+    public String stateName = "";
     String strStatusID;
 	String strError;
 	private long sts;
@@ -178,12 +178,12 @@ import org.json.JSONObject;
    		    			   int position, long id) {
    		    		   MyArrList.clear();
    		    		   MyArrList2.clear();
-   		    		   snm5 = MyArrList3.get(position).get("stateId").toString();
-   		    		   snm6 = MyArrList3.get(position).get("stateName").toString();
+   		    		   stateId = MyArrList3.get(position).get("stateId").toString();
+   		    		   stateName = MyArrList3.get(position).get("stateName").toString();
    		    		   setSupportProgressBarIndeterminateVisibility(true);
    		    		   List<NameValuePair> params = new ArrayList<NameValuePair>();
-   		    		   params.add(new BasicNameValuePair("stateId", snm5));
-   		    		   params.add(new BasicNameValuePair("stateName", snm6));
+   		    		   params.add(new BasicNameValuePair("stateId", stateId));
+   		    		   params.add(new BasicNameValuePair("stateName", stateName));
    		    			   String url = "http://backend.example/android/getRegCity.php";
    		    		   new AsyncTask<Object, Integer, String>() {
    		    		   protected String doInBackground(Object... arg0) {
@@ -221,12 +221,12 @@ import org.json.JSONObject;
    		    				public void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView,
    		    						int position, long id) {
    		    					MyArrList2.clear();
-   		    					snm = MyArrList.get(position).get("cityId").toString();
-   		    					snm3 = MyArrList.get(position).get("Name").toString();
+   		    					cityId = MyArrList.get(position).get("cityId").toString();
+   		    					cityName = MyArrList.get(position).get("Name").toString();
    		    					setSupportProgressBarIndeterminateVisibility(true);
    		    					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-   		    					params1.add(new BasicNameValuePair("cityname1", snm));
-   		    					params1.add(new BasicNameValuePair("cityid1", snm3));
+   		    					params1.add(new BasicNameValuePair("cityname1", cityId));
+   		    					params1.add(new BasicNameValuePair("cityid1", cityName));
    		    						String url = "http://backend.example/android/getRegArea.php";
    		    					new AsyncTask<Object, Integer, String>() {
    		    					protected String doInBackground(Object... arg0) {
@@ -284,8 +284,8 @@ import org.json.JSONObject;
    			@Override
    			public void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView,
    					int position, long id) {
-   				snm2 = MyArrList2.get(position).get("areaId").toString();
-   				snm4 = MyArrList2.get(position).get("areaName").toString();
+   				areaId = MyArrList2.get(position).get("areaId").toString();
+   				areaName = MyArrList2.get(position).get("areaName").toString();
    			}
 			public void onNothingSelected(IcsAdapterView<?> arg0) {
 				Toast.makeText(EditProfileActivity.this, "Your Selected : Nothing", Toast.LENGTH_SHORT).show();
@@ -414,17 +414,17 @@ if (txtName.getText().length() == 0) {
 				txtTel.requestFocus();
 				return false;
  } else {
-    if (snm5.length() == 0 ) {
+    if (stateId.length() == 0 ) {
 				txtEr.setText("Please input [State] ");
 				ad.show();
 				return false;
 			} else {
-		if(snm.length() == 0) {
+		if(cityId.length() == 0) {
 					txtEr.setText("Please input [city] ");
 					ad.show();
 					return false;
 		} else {
-        if(snm2.length() == 0)  {
+        if(areaId.length() == 0)  {
 					txtEr.setText("Please input [area] ");
 					ad.show();
 					return false;
@@ -465,7 +465,7 @@ if (txtName.getText().length() == 0) {
 			// To save Data in local database
 			localDb db = new localDb(this);
 			sts = db.UpdateData(txtName.getText().toString(),txtEmail.getText().toString(), txtTel.getText().toString(),
-			snm.toString(),snm2.toString(),snm3.toString(),snm4.toString(),chrn.toString(),snm5.toString(),snm6.toString());
+			cityId.toString(),areaId.toString(),cityName.toString(),areaName.toString(),chrn.toString(),stateId.toString(),stateName.toString());
 			   Toast newToast = Toast.makeText(getApplicationContext(), R.string.app_name, Toast.LENGTH_LONG);
 			   newToast.setGravity(Gravity.CENTER, 0, 0);
 			   LayoutInflater inflater = getLayoutInflater(); 
@@ -584,13 +584,13 @@ if (txtName.getText().length() == 0) {
 			params.add(new BasicNameValuePair("sName", txtName.getText().toString()));
 			params.add(new BasicNameValuePair("sEmail", txtEmail.getText().toString()));
 			params.add(new BasicNameValuePair("sTel", txtTel.getText().toString()));
-			params.add(new BasicNameValuePair("sCity", snm.toString()));
-     		params.add(new BasicNameValuePair("sArea", snm2.toString()));
-     		params.add(new BasicNameValuePair("sCity1", snm3.toString()));
-     		params.add(new BasicNameValuePair("sArea2", snm4.toString()));
+			params.add(new BasicNameValuePair("sCity", cityId.toString()));
+     		params.add(new BasicNameValuePair("sArea", areaId.toString()));
+     		params.add(new BasicNameValuePair("sCity1", cityName.toString()));
+     		params.add(new BasicNameValuePair("sArea2", areaName.toString()));
      		params.add(new BasicNameValuePair("rcnotif",chrn.toString()));
-     		params.add(new BasicNameValuePair("sState", snm5.toString()));
-     		params.add(new BasicNameValuePair("sState1", snm6.toString()));
+     		params.add(new BasicNameValuePair("sState", stateId.toString()));
+     		params.add(new BasicNameValuePair("sState1", stateName.toString()));
     		String resultServer  = getHttpPost(urlServer,params);
     		/*** Default Value ***/
      		strStatusID = "0";		strError = "Unknow Status!";

@@ -79,10 +79,10 @@ Button btndialog;
 	AlertDialog.Builder alertDialogBuilder;
 	GCMreg cyberName1 = new GCMreg();
 	public static String regId;
-	public String snm3 = "";
-	public String snm4 = "";
-	public String snm5 = "";
-	public String snm6 = "";
+	public String cityName = "";
+	public String areaName = "";
+	public String stateId = "";
+	public String stateName = "";
 	 String lastResult = null;
 	
 
@@ -152,12 +152,12 @@ Button btndialog;
 					MyArrList.clear();
 					cityId = "";
 					areaId = "";
-					snm5 =MyArrList3.get(position).get("stateId").toString();
-					snm6 =MyArrList3.get(position).get("stateName").toString();
+					stateId =MyArrList3.get(position).get("stateId").toString();
+					stateName =MyArrList3.get(position).get("stateName").toString();
 					
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					 params.add(new BasicNameValuePair("stateId",snm5));
-					 params.add(new BasicNameValuePair("stateName",snm6)); 		 
+					 params.add(new BasicNameValuePair("stateId",stateId));
+					 params.add(new BasicNameValuePair("stateName",stateName)); 		 
 					
 			    		String url = "https://sap.example/android/getRegCity.php";
 			    	new AsyncTask<Object, Integer, String>() {
@@ -194,13 +194,13 @@ Button btndialog;
 								
 								MyArrList2.clear();
 								cityId =MyArrList.get(position).get("cityId").toString();
-								 snm3 =MyArrList.get(position).get("Name").toString();
+								 cityName =MyArrList.get(position).get("Name").toString();
 								
 								
 								
 								List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 								params1.add(new BasicNameValuePair("cityname1",cityId));
-								params1.add(new BasicNameValuePair("cityid1",snm3)); 	
+								params1.add(new BasicNameValuePair("cityid1",cityName)); 	
 							
 						    		String url = "https://sap.example/android/getRegArea.php";
 						    	new AsyncTask<Object, Integer, String>() {
@@ -267,7 +267,7 @@ Button btndialog;
 									View selectedItemView, int position, long id) {
 								
 								areaId =MyArrList2.get(position).get("areaId").toString();
-								snm4 =MyArrList2.get(position).get("areaName").toString();
+								areaName =MyArrList2.get(position).get("areaName").toString();
 								
 							}
 					
@@ -392,7 +392,7 @@ public boolean SaveData() {
                     txtTel.requestFocus();
                     result = false;
                 } else {
-                    if (snm5.length() == 0) {
+                    if (stateId.length() == 0) {
                         txtEr.setText("Please input [State] ");
                         ad.show();
                         result = false;
@@ -448,7 +448,7 @@ public void showResult() {
 
 		localDb db=  new localDb(this);  
 		 insertStatus = db.InsertMember(txtName.getText().toString(),
-				txtEmail.getText().toString(), txtTel.getText().toString(), cityId.toString(), areaId.toString(), snm3.toString(), snm4.toString(),"0", snm5.toString(), snm6.toString());
+				txtEmail.getText().toString(), txtTel.getText().toString(), cityId.toString(), areaId.toString(), cityName.toString(), areaName.toString(),"0", stateId.toString(), stateName.toString());
 		 
 		Toast newToast = Toast.makeText(getApplicationContext(), R.string.app_name, Toast.LENGTH_LONG);
 		newToast.setGravity(Gravity.CENTER, 0, 0);
@@ -507,12 +507,12 @@ public class DownloadSearchFileAsync extends AsyncTask<String, Void, Void> {
 			params.add(new BasicNameValuePair("sName",txtName.getText().toString()));
 			params.add(new BasicNameValuePair("sEmail",txtEmail.getText().toString()));
 			params.add(new BasicNameValuePair("sTel",txtTel.getText().toString()));
-            params.add(new BasicNameValuePair("sCity1",snm3.toString()));
-			params.add(new BasicNameValuePair("sArea2",snm4.toString()));
+            params.add(new BasicNameValuePair("sCity1",cityName.toString()));
+			params.add(new BasicNameValuePair("sArea2",areaName.toString()));
    			params.add(new BasicNameValuePair("sCity",cityId.toString()));
 			params.add(new BasicNameValuePair("sArea",areaId.toString()));
-			params.add(new BasicNameValuePair("sState",snm5.toString()));
-			params.add(new BasicNameValuePair("sState1",snm6.toString()));
+			params.add(new BasicNameValuePair("sState",stateId.toString()));
+			params.add(new BasicNameValuePair("sState1",stateName.toString()));
 			params.add(new BasicNameValuePair("gcmId",cyberName1.getRegistrationId()));
 		
 			resultServer = getHttpPost(url, params);					

@@ -66,15 +66,15 @@ public class cityAreaActivity extends BaseMenu {
 	Button btndialog;
 	TextView txtEr;
 	
-	String snm ="";
-	String snm2 ="";
+	String cityId ="";
+	String areaId ="";
 	String strError;
 	String strStatusID;
 	private long sts;
-	String snm3 ="";
-	String snm4 ="";
-    public String snm5 ="";
-    public String snm6 ="";
+	String cityName ="";
+	String areaName ="";
+    public String stateId ="";
+    public String stateName ="";
     ProgressDialog mProgressDialog;
     public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
 	    
@@ -180,14 +180,14 @@ public class cityAreaActivity extends BaseMenu {
 																		
 						MyArrList.clear();
 						MyArrList2.clear();
-						snm5 = MyArrList3.get(position).get(
+						stateId = MyArrList3.get(position).get(
 								"stateId").toString();
-						snm6 = MyArrList3.get(position).get(
+						stateName = MyArrList3.get(position).get(
 								"stateName").toString();
 					    setSupportProgressBarIndeterminateVisibility(true);
 					    List<NameValuePair> params = new ArrayList<NameValuePair>();
-						params.add(new BasicNameValuePair("stateId", snm5));
-						params.add(new BasicNameValuePair("stateName", snm6));
+						params.add(new BasicNameValuePair("stateId", stateId));
+						params.add(new BasicNameValuePair("stateName", stateName));
 					 
 						//read all city according to state
 							String url = "http://service.example/android/getCityEp.php";
@@ -233,14 +233,14 @@ public class cityAreaActivity extends BaseMenu {
 								int position, long id) {
 													  
 							MyArrList2.clear();
-							snm = MyArrList.get(position).get(
+							cityId = MyArrList.get(position).get(
 									"cityId").toString();
-							snm3 = MyArrList.get(position).get(
+							cityName = MyArrList.get(position).get(
 									"Name").toString();
 							setSupportProgressBarIndeterminateVisibility(true);
 							 List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			                 params1.add(new BasicNameValuePair("cityname1", snm));
-			                 params1.add(new BasicNameValuePair("cityid1", snm3));
+			                 params1.add(new BasicNameValuePair("cityname1", cityId));
+			                 params1.add(new BasicNameValuePair("cityid1", cityName));
 			                 
 			             	
 			             	//reading all area according to city 
@@ -330,9 +330,9 @@ public class cityAreaActivity extends BaseMenu {
 					public  void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView,
 							int position, long id) {
 											
-						snm2 = MyArrList2.get(position).get(
+						areaId = MyArrList2.get(position).get(
 								"areaId").toString();
-						snm4 = MyArrList2.get(position).get(
+						areaName = MyArrList2.get(position).get(
 								"areaName").toString(); 
 						
 										
@@ -379,7 +379,7 @@ public class cityAreaActivity extends BaseMenu {
 			}
 		});
 
-		if (snm5.length() == 0) {
+		if (stateId.length() == 0) {
 
 			txtEr.setText("Please input [State] ");
 			ad.show();
@@ -387,20 +387,20 @@ public class cityAreaActivity extends BaseMenu {
 
 		} 
 		
-		else if (snm.length() == 0) {
+		else if (cityId.length() == 0) {
 
 			txtEr.setText("Please input [city] ");
 			ad.show();
 			return false;
 
 		} 
-		else if (snm3.length() == 0) {
+		else if (cityName.length() == 0) {
 
 			txtEr.setText("Please input [city] ");
 			ad.show();
 			return false;
 
-		} 		else if (snm2.length() == 0 ) {
+		} 		else if (areaId.length() == 0 ) {
 
 			txtEr.setText("Please input [area] ");
 			ad.show();
@@ -408,10 +408,10 @@ public class cityAreaActivity extends BaseMenu {
 
 		}else{
 		Intent newActivity = new Intent(this, viewPaperActivity.class);
-		newActivity.putExtra("uCity", snm);
-		newActivity.putExtra("uArea", snm2);
-		newActivity.putExtra("uCity1", snm3);
-		newActivity.putExtra("uArea1", snm4);
+		newActivity.putExtra("uCity", cityId);
+		newActivity.putExtra("uArea", areaId);
+		newActivity.putExtra("uCity1", cityName);
+		newActivity.putExtra("uArea1", areaName);
 			
 			
 			
@@ -429,18 +429,18 @@ public class cityAreaActivity extends BaseMenu {
 		String[] arrData = db.SelectData("3");
 		if (arrData != null) {
 										
-			snm=(arrData[4]).toString();
-			snm2=(arrData[5]).toString();
-			snm3=(arrData[6]).toString();
-			snm4=(arrData[7]).toString();
+			cityId=(arrData[4]).toString();
+			areaId=(arrData[5]).toString();
+			cityName=(arrData[6]).toString();
+			areaName=(arrData[7]).toString();
 			   
 		}
 		
 		
-			newActivity.putExtra("uCity", snm);
-			newActivity.putExtra("uArea", snm2);
-			newActivity.putExtra("uCity1", snm3);
-			newActivity.putExtra("uArea1", snm4);
+			newActivity.putExtra("uCity", cityId);
+			newActivity.putExtra("uArea", areaId);
+			newActivity.putExtra("uCity1", cityName);
+			newActivity.putExtra("uArea1", areaName);
 			
 			
 			

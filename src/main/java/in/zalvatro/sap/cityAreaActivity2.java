@@ -62,10 +62,10 @@ public class cityAreaActivity2 extends BaseMenu {
 	Context context = this;
 	private long sts;
 	public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
-	String snm = "";
-	String snm2 = "";
-	String snm3 = "";
-	String snm4 = "";
+	String cityId = "";
+	String areaId = "";
+	String cityName = "";
+	String areaName = "";
 
 	String nm, num, tel;
 
@@ -75,8 +75,8 @@ public class cityAreaActivity2 extends BaseMenu {
 
 	ProgressDialog mProgressDialog;
 
-	public String snm5 = "";
-	public String snm6 = "";
+	public String stateId = "";
+	public String stateName = "";
 	String Ustate, Ucity, Uarea,uStateName,uCityName,uAreaName; // U-> user's saved location
 	String statePop="",cityPop="",areaPop="";
 	String cTitle="";
@@ -170,13 +170,13 @@ public class cityAreaActivity2 extends BaseMenu {
 					public void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView, int position, long id) {
 						MyArrList.clear();
 						MyArrList2.clear();
-						snm5 = MyArrList3.get(position).get("stateId").toString();
-						snm6 = MyArrList3.get(position).get("stateName").toString();
+						stateId = MyArrList3.get(position).get("stateId").toString();
+						stateName = MyArrList3.get(position).get("stateName").toString();
 
 						setSupportProgressBarIndeterminateVisibility(true);
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						params.add(new BasicNameValuePair("stateId", snm5));
-						params.add(new BasicNameValuePair("stateName", snm6));
+						params.add(new BasicNameValuePair("stateId", stateId));
+						params.add(new BasicNameValuePair("stateName", stateName));
 						// --------------=========City-============
 
 								String url = "http://service.example/android/getRegCityAd.php";
@@ -220,14 +220,14 @@ public class cityAreaActivity2 extends BaseMenu {
 						            public void onItemSelected(IcsAdapterView<?> arg0, 
 						                    View selectedItemView, int position, long id) {
 						                MyArrList2.clear();
-						                snm = MyArrList.get(position).get("cityId").toString();
-						                snm3 = MyArrList.get(position).get("Name").toString();
+						                cityId = MyArrList.get(position).get("cityId").toString();
+						                cityName = MyArrList.get(position).get("Name").toString();
 
 						        		// ============= NEw==== Area ==================
 						        		setSupportProgressBarIndeterminateVisibility(true);
 						        		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-						        		params1.add(new BasicNameValuePair("cityname1", snm));
-						        		params1.add(new BasicNameValuePair("cityid1", snm3));
+						        		params1.add(new BasicNameValuePair("cityname1", cityId));
+						        		params1.add(new BasicNameValuePair("cityid1", cityName));
 						        			String url = "http://service.example/android/getRegAreaAd.php";
 						        		new AsyncTask<Object, Integer, String>() {
 						        		protected String doInBackground(Object... arg0) {
@@ -304,8 +304,8 @@ public class cityAreaActivity2 extends BaseMenu {
 
 			spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
 				public void onItemSelected(IcsAdapterView<?> arg0, View selectedItemView, int position, long id) {
-					snm2 = MyArrList2.get(position).get("areaId").toString();
-					snm4 = MyArrList2.get(position).get("areaName").toString();
+					areaId = MyArrList2.get(position).get("areaId").toString();
+					areaName = MyArrList2.get(position).get("areaName").toString();
 				}
 
 				public void onNothingSelected(IcsAdapterView<?> arg0) {
@@ -337,25 +337,25 @@ public class cityAreaActivity2 extends BaseMenu {
         	}
         });
         
-		if (snm5.length() == 0 ) {
+		if (stateId.length() == 0 ) {
 			txtEr.setText("Please input [State] ");
 			ad.show();
 			return false;
-		}else if (snm.length() == 0 ) {
+		}else if (cityId.length() == 0 ) {
 			txtEr.setText("Please input [city] ");
 			ad.show();
 			return false;
-		}else if (snm2.length() == 0 ) {
+		}else if (areaId.length() == 0 ) {
 			txtEr.setText("Please input [area] ");
 			ad.show();
 			return false;
 		}else {
 
 		Intent newActivity = new Intent(this, viewCatActivity.class);
-		newActivity.putExtra("uCity", snm);
-		newActivity.putExtra("uArea", snm2);
-		newActivity.putExtra("uCity1", snm3);
-		newActivity.putExtra("uArea1", snm4);
+		newActivity.putExtra("uCity", cityId);
+		newActivity.putExtra("uArea", areaId);
+		newActivity.putExtra("uCity1", cityName);
+		newActivity.putExtra("uArea1", areaName);
 		startActivity(newActivity);
 		}
 		return true;
@@ -367,16 +367,16 @@ public class cityAreaActivity2 extends BaseMenu {
 		localDb db = new localDb(this);
 		String[] arrData = db.SelectData("3");
 		if (arrData != null) {
-			snm = arrData[4].toString();
-			snm2 = arrData[5].toString();
-			snm3 = arrData[6].toString();
-			snm4 = arrData[7].toString();
+			cityId = arrData[4].toString();
+			areaId = arrData[5].toString();
+			cityName = arrData[6].toString();
+			areaName = arrData[7].toString();
 		}
 
-		newActivity.putExtra("uCity", snm);
-		newActivity.putExtra("uArea", snm2);
-		newActivity.putExtra("uCity1", snm3);
-		newActivity.putExtra("uArea1", snm4);
+		newActivity.putExtra("uCity", cityId);
+		newActivity.putExtra("uArea", areaId);
+		newActivity.putExtra("uCity1", cityName);
+		newActivity.putExtra("uArea1", areaName);
 		startActivity(newActivity);
 	}
 

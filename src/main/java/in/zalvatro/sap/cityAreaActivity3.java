@@ -50,10 +50,10 @@ import org.json.JSONObject;
 @SuppressLint("ShowToast")
 public class cityAreaActivity3 extends BaseMenu {
     Context context = this;
-    String snm = "", snm2 = "", snm3 = "", snm4 = "";
+    String cityId = "", areaId = "", cityName = "", areaName = "";
     public AlertDialog.Builder ad;
     public String regId;
-    public String snm5 = "", snm6 = "";
+    public String stateId = "", stateName = "";
     public ArrayList<HashMap<String, String>> MyArrList3 = new ArrayList<HashMap<String, String>>();
     public ArrayList<HashMap<String, String>> MyArrList2 = new ArrayList<HashMap<String, String>>();
     public ArrayList<HashMap<String, String>> MyArrList = new ArrayList<HashMap<String, String>>();
@@ -149,13 +149,13 @@ public class cityAreaActivity3 extends BaseMenu {
                                                long id) {
                         MyArrList.clear();
                         MyArrList2.clear();
-                        snm5 = MyArrList3.get(position).get("stateId").toString();
-                        snm6 = MyArrList3.get(position).get("stateName").toString();
+                        stateId = MyArrList3.get(position).get("stateId").toString();
+                        stateName = MyArrList3.get(position).get("stateName").toString();
 
                         setSupportProgressBarIndeterminateVisibility(true);
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
-                        params.add(new BasicNameValuePair("stateId", snm5));
-                        params.add(new BasicNameValuePair("stateName", snm6));
+                        params.add(new BasicNameValuePair("stateId", stateId));
+                        params.add(new BasicNameValuePair("stateName", stateName));
                             String url = "http://app.example/android/getRegCity1.php";
                         new AsyncTask<Object, Integer, String>() {
                         protected String doInBackground(Object... arg0) {
@@ -192,14 +192,14 @@ public class cityAreaActivity3 extends BaseMenu {
                             public void onItemSelected(IcsAdapterView<?> parent, View selectedItemView, int position,
                                                        long id) {
                                 MyArrList2.clear();
-                                snm2 = "";
-                                snm4 = "";
-                                snm = MyArrList.get(position).get("cityId").toString();
-                                snm3 = MyArrList.get(position).get("Name").toString();
+                                areaId = "";
+                                areaName = "";
+                                cityId = MyArrList.get(position).get("cityId").toString();
+                                cityName = MyArrList.get(position).get("Name").toString();
                                 setSupportProgressBarIndeterminateVisibility(true);
                                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                                params.add(new BasicNameValuePair("cityname1", snm));
-                                params.add(new BasicNameValuePair("cityid1", snm3));
+                                params.add(new BasicNameValuePair("cityname1", cityId));
+                                params.add(new BasicNameValuePair("cityid1", cityName));
                                     String url = "http://app.example/android/getRegArea1.php";
                                 new AsyncTask<Object, Integer, String>() {
                                 protected String doInBackground(Object... arg0) {
@@ -278,8 +278,8 @@ public class cityAreaActivity3 extends BaseMenu {
             spin2.setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
                 public void onItemSelected(IcsAdapterView<?> parent, View selectedItemView, int position,
                                            long id) {
-                    snm2 = MyArrList2.get(position).get("areaId").toString();
-                    snm4 = MyArrList2.get(position).get("areaName").toString();
+                    areaId = MyArrList2.get(position).get("areaId").toString();
+                    areaName = MyArrList2.get(position).get("areaName").toString();
                 }
 
                 // If no item selected
@@ -312,26 +312,26 @@ public class cityAreaActivity3 extends BaseMenu {
 
         });
 
-        if (snm5.length() == 0) {
+        if (stateId.length() == 0) {
             txtEr.setText("Please input [State] ");
             ad.show();
             return false;
         } else {
-            if (snm.length() == 0) {
+            if (cityId.length() == 0) {
                 txtEr.setText("Please input [city] ");
                 ad.show();
                 return false;
             } else {
-                if (snm2.length() == 0) {
+                if (areaId.length() == 0) {
                     txtEr.setText("Please input [area] ");
                     ad.show();
                     return false;
                 } else {
                     Intent newActivity = new Intent(this, viewCatActivity2.class);
-                    newActivity.putExtra("uCity", snm);
-                    newActivity.putExtra("uArea", snm2);
-                    newActivity.putExtra("uCity1", snm3);
-                    newActivity.putExtra("uArea1", snm4);
+                    newActivity.putExtra("uCity", cityId);
+                    newActivity.putExtra("uArea", areaId);
+                    newActivity.putExtra("uCity1", cityName);
+                    newActivity.putExtra("uArea1", areaName);
                     startActivity(newActivity);
                 }
             }
@@ -345,16 +345,16 @@ public class cityAreaActivity3 extends BaseMenu {
         localDb db = new localDb(this);
         String[] arrData = db.SelectData("3");
         if (arrData != null) {
-            snm = arrData[4].toString();
-            snm2 = arrData[5].toString();
-            snm3 = arrData[6].toString();
-            snm4 = arrData[7].toString();
+            cityId = arrData[4].toString();
+            areaId = arrData[5].toString();
+            cityName = arrData[6].toString();
+            areaName = arrData[7].toString();
 
         }
-        newActivity.putExtra("uCity", snm);
-        newActivity.putExtra("uArea", snm2);
-        newActivity.putExtra("uCity1", snm3);
-        newActivity.putExtra("uArea1", snm4);
+        newActivity.putExtra("uCity", cityId);
+        newActivity.putExtra("uArea", areaId);
+        newActivity.putExtra("uCity1", cityName);
+        newActivity.putExtra("uArea1", areaName);
         startActivity(newActivity);
     }
 

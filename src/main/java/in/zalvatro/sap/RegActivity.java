@@ -77,7 +77,7 @@ Button btndialog;
 	String cityId="";
 	String areaId="";
 	AlertDialog.Builder alertDialogBuilder;
-	GCMreg cyberName1 = new GCMreg();
+	GCMreg gcmReg = new GCMreg();
 	public static String regId;
 	public String cityName = "";
 	public String areaName = "";
@@ -288,20 +288,20 @@ Button btndialog;
 					});
 			}
 			else {
-						String a="Network Error";
-						String b = "Device Does Not Have Working Internet, Please Check the Internet Setting";
-						showErrorDialog(a, b);
+						String title="Network Error";
+						String message = "Device Does Not Have Working Internet, Please Check the Internet Setting";
+						showErrorDialog(title, message);
 			}
 				
 	}
-	public void showErrorDialog(String a,String b){
+	public void showErrorDialog(String title,String message){
 	
 		  final Dialog ad = new Dialog(context);
 		   ad.setContentView(R.layout.erdialog);
 		   Button btndialog = (Button) ad.findViewById(R.id.btnProceed);
 		   TextView txtEr = (TextView) ad.findViewById(R.id.msg);
 		   TextView txtTit = (TextView) ad.findViewById(R.id.title);
-		   txtTit.setText(a);
+		   txtTit.setText(title);
 		   ad.getWindow().setGravity(Gravity.CENTER);
 		   ad.setCancelable(false);
 		   ad.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -312,7 +312,7 @@ Button btndialog;
 						finish();
 					}
 		   });
-		  txtEr.setText(b);
+		  txtEr.setText(message);
 	 	  ad.show();		
 	}
 public boolean checkInternetConnection()
@@ -513,7 +513,7 @@ public class DownloadSearchFileAsync extends AsyncTask<String, Void, Void> {
 			params.add(new BasicNameValuePair("sArea",areaId.toString()));
 			params.add(new BasicNameValuePair("sState",stateId.toString()));
 			params.add(new BasicNameValuePair("sState1",stateName.toString()));
-			params.add(new BasicNameValuePair("gcmId",cyberName1.getRegistrationId()));
+			params.add(new BasicNameValuePair("gcmId",gcmReg.getRegistrationId()));
 		
 			resultServer = getHttpPost(url, params);					
 			strStatusID = "0";

@@ -48,8 +48,8 @@ public class WishListActivity extends BaseMenu
 		{
 			public void onClick(final View v)
 			{
-				WishListActivity.this.currentPage++;
-				WishListActivity.this.progressShowData();
+				currentPage++;
+				progressShowData();
 			}
 		});
 		btnPre = (Button) findViewById(R.id.button1);
@@ -57,8 +57,8 @@ public class WishListActivity extends BaseMenu
 		{
 			public void onClick(final View v)
 			{
-				WishListActivity.this.currentPage--;
-				WishListActivity.this.progressShowData();
+				currentPage--;
+				progressShowData();
 			}
 		});
 		localDb myDb = new localDb(this);
@@ -78,8 +78,8 @@ public class WishListActivity extends BaseMenu
 			for (int i = 0; i <= arrData.length - 1; i++)
 			{
 				final HashMap<String, String> map = new HashMap<String, String>();
-				final String did = arrData[i][4].toString();
-				File imgFil = new File(did);
+				final String imagePath = arrData[i][4].toString();
+				File imgFil = new File(imagePath);
 				if (imgFil.exists())
 				{
 					map.put("ItemID", arrData[i][0]);
@@ -102,16 +102,16 @@ public class WishListActivity extends BaseMenu
 				View layout = inflater.inflate(R.layout.custom_fullimage_dialog, (ViewGroup) findViewById(R.id.layout_root));
 				ImageView image = (ImageView) layout.findViewById(R.id.fullimage);
 				TextView des = (TextView) layout.findViewById(R.id.textView1);
-				des.setText(WishListActivity.this.myArrList.get(WishListActivity.this.indexRowStart + position).get("AdDesc"));
-				String strPath = WishListActivity.this.myArrList.get(WishListActivity.this.indexRowStart + position).get("ImagePath");
+				des.setText(myArrList.get(indexRowStart + position).get("AdDesc"));
+				String strPath = myArrList.get(indexRowStart + position).get("ImagePath");
 				Bitmap bitmap = BitmapFactory.decodeFile(strPath);
 				int width = 250;
 				int height = 250;
   				Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 				image.setImageBitmap(resizedbitmap);
-				WishListActivity.this.usingSimpleImage(image);
+				usingSimpleImage(image);
 				imageDialog.setIcon(android.R.drawable.btn_star_big_on);
-				imageDialog.setTitle(WishListActivity.this.myArrList.get(WishListActivity.this.indexRowStart + position).get("Name"));
+				imageDialog.setTitle(myArrList.get(indexRowStart + position).get("Name"));
 				imageDialog.setView(layout);
 				imageDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
@@ -173,7 +173,7 @@ public class WishListActivity extends BaseMenu
 
 		public int getCount()
 		{
-			return (WishListActivity.this.displayPerPage > WishListActivity.this.TotalRows - WishListActivity.this.indexRowStart) ? (WishListActivity.this.TotalRows - WishListActivity.this.indexRowStart) : WishListActivity.this.displayPerPage;
+			return (displayPerPage > TotalRows - indexRowStart) ? (TotalRows - indexRowStart) : displayPerPage;
 		}
 
 		public Object getItem(final int position)

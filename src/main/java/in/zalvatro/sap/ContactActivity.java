@@ -142,7 +142,7 @@ public class ContactActivity extends BaseMenu {
         }
         else{
                setSupportProgressBarIndeterminateVisibility(true);
-               new DownloadSearchFileAsync2().execute();
+               new LoadFranchiseAsync().execute();
           }
     }
     
@@ -195,7 +195,7 @@ public class ContactActivity extends BaseMenu {
          	  }
          	else{
          		    setSupportProgressBarIndeterminateVisibility(true);
-         			new DownloadSearchFileAsync().execute();
+         			new SendQueryAsync().execute();
          	 }
       	 }
     	 return  isOk;
@@ -239,7 +239,7 @@ public class ContactActivity extends BaseMenu {
     //***** Submit Query ***********************************
     //******************************************************************
     
-    class DownloadSearchFileAsync  extends AsyncTask<Object, Integer, Object> {
+    class SendQueryAsync  extends AsyncTask<Object, Integer, Object> {
         @Override
         protected Void doInBackground(Object... params) {
        	   String url = "https://sap.example/android/advtData.php";
@@ -407,7 +407,7 @@ public class ContactActivity extends BaseMenu {
     //*******************************************************************
     //***** Download Franchise Details ***********************************
     //******************************************************************
-    public class DownloadSearchFileAsync2  extends AsyncTask<Object, Integer, Object> {
+    public class LoadFranchiseAsync  extends AsyncTask<Object, Integer, Object> {
                 @Override
                 protected Void doInBackground(Object... params) {
                	   String url2 = "http://sap.example/android/getFranchise.php";

@@ -434,7 +434,7 @@ if (txtName.getText().length() == 0) {
 		} else {
 				 chrn = "1";			
 }
-		  new DownloadSearchFileAsync().execute();
+		  new UpdateProfileAsync().execute();
 		  return true;
 		}
 	}
@@ -548,7 +548,7 @@ if (txtName.getText().length() == 0) {
 		}
 		return str.toString();
 	}
-	public class DownloadSearchFileAsync extends AsyncTask<String, Void, Void> {
+	public class UpdateProfileAsync extends AsyncTask<String, Void, Void> {
 		
 		@Override
 	    protected void onPreExecute() {

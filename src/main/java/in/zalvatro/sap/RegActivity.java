@@ -408,7 +408,7 @@ public boolean SaveData() {
                                 result = false;
                             } else {
                                 if (chkBox1.isChecked()) {
-                                    new DownloadSearchFileAsync().execute();
+                                    new RegisterAsync().execute();
                                     result = true;
                                 } else {
                                     txtEr.setText("The Terms and Conditions field is required");
@@ -480,7 +480,7 @@ public void showResult() {
 	}
 
 }	        
-public class DownloadSearchFileAsync extends AsyncTask<String, Void, Void> {
+public class RegisterAsync extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
